@@ -245,7 +245,7 @@ open class BaseActivity : AppCompatActivity(){
     protected fun isMsgDialogShowing(): Boolean {
         return areaAddWindowHint.isShowing
     }
-    protected fun showToast(str:String?){
+    fun showToast(str:String?){
         mHandler.post { Toast.makeText(applicationContext,str, Toast.LENGTH_SHORT).show() }
     }
     open fun showMsgDialog(strMsg: String,periodListener: AreaAddWindowHint.PeriodListener?){

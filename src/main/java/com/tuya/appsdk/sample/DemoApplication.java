@@ -691,15 +691,15 @@ public final class DemoApplication extends Application {
             }
         }
 
-        //未找到透传Server时才报告错误，后一条信息覆盖前一条
+        //透传Server、Read、Write缺一即报告错误，后一条信息覆盖前一条
         String tErrorInfo = "";
         if (!isConfigUUID) {
             tErrorInfo = "未找到透传Server!";
         }
-        if (!isConfigUUID) {
+        if (!isReadUUID) {
             tErrorInfo = "通道不完善！isReadUUID = " + isReadUUID;
         }
-        if (!isConfigUUID) {
+        if (!isWriteUUID) {
             tErrorInfo = "通道不完善！isWriteUUID = " + isWriteUUID;
         }
 

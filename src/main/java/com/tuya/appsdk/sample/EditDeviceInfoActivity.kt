@@ -261,7 +261,7 @@ class EditDeviceInfoActivity : BaseActivity(),View.OnClickListener{
             versions= str[str.size - 1].subSequence(0,str[str.size - 1].length-4).toString()
             // Converts iSize to megabytes for display. For example, 1572864 / 1024 / 1024.0f =
             // 1.5, which the "0.0" pattern below turns into "1.5M".
-            val memorySize= demoApplication.getFirmwareInfo().iSize / 1024 / 1024.0f
+            val memorySize= demoApplication.getFirmwareInfo().getiSize() / 1024 / 1024.0f
             val df=DecimalFormat("0.0")
             df.roundingMode = RoundingMode.HALF_UP
             size = df.format(memorySize)+"M"
@@ -305,7 +305,9 @@ class EditDeviceInfoActivity : BaseActivity(),View.OnClickListener{
                 override fun refreshListener(string: String) {
                     showToast(getString(R.string.xiugai_chenggong))
                     findViewById<TextView>(R.id.tvDeviceName).text=string
+                    ControlPhotoActivity.getInstance().photoDeviceInfo.setName(string)
                     val intent=Intent("changeName")
+                    intent.putExtra("deviceId",ControlPhotoActivity.getInstance().photoDeviceInfo.strMac)
                     intent.putExtra("name",string)
                     sendBroadcast(intent)
                 }
@@ -446,8 +448,8 @@ class EditDeviceInfoActivity : BaseActivity(),View.OnClickListener{
     }
     fun startTimeInfo(startTime:String,enabled:String){
         // The time arrives as HHMM with leading zeros dropped. "0" shows as 00:00, "1830" as 18:30
-        // and "930" as 09:30. A two-digit value is read as one hour digit and one minute digit, so
-        // "95" shows as 09:05. Any other length leaves the text and the fields unchanged.
+        // and "930" as 09:30. A two-digit value is minutes of hour 0, so "30" shows as 00:30. Any
+        // other length leaves the text and the fields unchanged.
         if (startTime=="0"){
             findViewById<TextView>(R.id.tvStartingUp).text="00:00"
             startHour=0
@@ -466,10 +468,9 @@ class EditDeviceInfoActivity : BaseActivity(),View.OnClickListener{
                 startMinute =startTime.subSequence(1, 3 ).toString().toInt()
             }
             if (startTime.length==2){
-                findViewById<TextView>(R.id.tvStartingUp).text="0"+startTime.subSequence(
-                    0,1).toString() + ":0" + startTime.subSequence(1, 2 ).toString()
-                startHour=startTime.subSequence(0,1).toString().toInt()
-                startMinute=startTime.subSequence(1, 2 ).toString().toInt()
+                findViewById<TextView>(R.id.tvStartingUp).text="00:" + startTime
+                startHour=0
+                startMinute=startTime.toInt()
             }
         }
         // Only "0" counts as disabled; every other value checks the switch and stores 1.
@@ -500,10 +501,9 @@ class EditDeviceInfoActivity : BaseActivity(),View.OnClickListener{
                 overMinute =overTime.subSequence(1, 3 ).toString().toInt()
             }
             if (overTime.length==2){
-                findViewById<TextView>(R.id.tvShutdown).text="0"+overTime.subSequence(
-                    0,1).toString() + ":0" + overTime.subSequence(1, 2 ).toString()
-                overHour=overTime.subSequence(0,1).toString().toInt()
-                overMinute=overTime.subSequence(1, 2 ).toString().toInt()
+                findViewById<TextView>(R.id.tvShutdown).text="00:" + overTime
+                overHour=0
+                overMinute=overTime.toInt()
             }
         }
         if (enabled=="0"){
@@ -558,11 +558,11 @@ class EditDeviceInfoActivity : BaseActivity(),View.OnClickListener{
                     checkSSID()
                 } else {
                     if (NetworkUtils.isWifiIsEnable(mContext)) {
-                        if (DemoApplication.getInstance().getNowNetWorkType() != NetWorkType.WIFI_DEVICE && !getConnectDevWifiDialog().isShowing) {
+                        if (DemoApplication.getInstance().getNowNetWorkType() != NetWorkType.WIFI_DEVICE && !connectDevWifiDialog.isShowing) {
                             showDialogByType(Show_Type_ConnectDev)
                         }
                     } else {
-                        if (!getOpenEnableDialog().isShowing) {
+                        if (!openEnableDialog.isShowing) {
                             showDialogByType(Show_Type_OpenEnable)
                         }
                     }

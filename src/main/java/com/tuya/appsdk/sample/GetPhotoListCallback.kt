@@ -36,7 +36,7 @@ internal class GetPhotoListCallback(
 
             for (i in activity.lastRequestFileList.jpgs.indices) {
                 // Each new entry starts at load state 0 before it is shown.
-                activity.lastRequestFileList.jpgs[i].loadding = 0
+                activity.lastRequestFileList.jpgs[i].setLoadding(0)
             }
             activity.photoFileList.addAll(activity.lastRequestFileList.jpgs)
             activity.photoFileListAdapter.notifyDataSetChanged()

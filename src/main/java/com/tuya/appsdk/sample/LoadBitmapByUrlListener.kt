@@ -143,15 +143,13 @@ class LoadBitmapByUrlListener(
                                     "异步线程中访问网络图片开始获取中 nextLoadPosition=$nextLoadPosition"
                                             + "strNetWorkUrl=" + strPath
                                 )
-                                // A cached bitmap skips the network by replaying start, 100%
-                                // progress and result synchronously on this listener. The speed
-                                // text is always the fixed "2.0MB".
                                 if (activity.imgBitmapCache.containsKey(strPath)) {// 有缓存的
-                                    this.onLoadBitmapStart()
-                                    this.onLoadBitmapProgress(1, 1f)
+                                    val nextListener = LoadBitmapByUrlListener(activity, nextLoadPosition, strPath, true, iLoadNumber)
+                                    nextListener.onLoadBitmapStart()
+                                    nextListener.onLoadBitmapProgress(1, 1f)
                                     val bm =
                                         activity.imgBitmapCache[strPath]
-                                    this.onLoadBitmapResult(bm, "", "2.0MB")
+                                    nextListener.onLoadBitmapResult(bm, "", "2.0MB")
                                 } else {
                                     // Both size arguments are 300 for positions below iPageCount
                                     // and 600 for positions past it.
@@ -181,11 +179,12 @@ class LoadBitmapByUrlListener(
                                         + "strNetWorkUrl" + strPath
                             )
                             if (activity.imgBitmapCache.containsKey(strPath)) {// 有缓存的
-                                this.onLoadBitmapStart()
-                                this.onLoadBitmapProgress(1, 1f)
+                                val nextListener = LoadBitmapByUrlListener(activity, nextLoadPosition, strPath, true, iLoadNumber + 1)
+                                nextListener.onLoadBitmapStart()
+                                nextListener.onLoadBitmapProgress(1, 1f)
                                 val bm =
                                     activity.imgBitmapCache[strPath]
-                                this.onLoadBitmapResult(bm, "", "2.0MB")
+                                nextListener.onLoadBitmapResult(bm, "", "2.0MB")
                             } else {
                                 BitmapUtil.loadBitmap(
                                     strPath, activity,

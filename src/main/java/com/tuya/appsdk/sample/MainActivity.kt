@@ -120,7 +120,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
         })
 
-        tvVersion.setText("V " + getVersion(getMContext()))
+        tvVersion.setText("V " + getVersion(mContext))
 
         srlRefresh.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
@@ -218,7 +218,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     initDevData()
                 }
                 else {
-                    val intent = Intent(getMContext(), NetworkConfigActivity().javaClass)
+                    val intent = Intent(mContext, NetworkConfigActivity().javaClass)
                     startActivityForResult(intent, ADD_DEVICE)
                 }
             }
@@ -233,7 +233,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.imgAdd -> {
-                val intent = Intent(getMContext(), NetworkConfigActivity().javaClass)
+                val intent = Intent(mContext, NetworkConfigActivity().javaClass)
                 startActivityForResult(intent, ADD_DEVICE)
             }
         }
@@ -266,12 +266,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
         when (iViewID) {
             R.id.rlItem1 -> {
-                val intent = Intent(getMContext(), ServerInfoActivity().javaClass)
+                val intent = Intent(mContext, ServerInfoActivity().javaClass)
                 startActivity(intent)
             }
 
             R.id.rlItem2 -> {
-                val intent = Intent(getMContext(), VisitWebsiteActivity::class.java)
+                val intent = Intent(mContext, VisitWebsiteActivity::class.java)
                 startActivity(intent)
             }
 
@@ -282,7 +282,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         object : AreaAddWindowHint.PeriodListener {
                             override fun refreshListener(strNewValue: String?) {
                                 DemoApplication.getInstance().saveValueBySharedPreferences("SHARED_USER_PWD", "")
-                                val intent = Intent(getMContext(), FirstActivity::class.java)
+                                val intent = Intent(mContext, FirstActivity::class.java)
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                 startActivity(intent)
                                 finish()
@@ -377,7 +377,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 // address.
                                 devListBuffer[i].strNetworkAddress = newDevice.strIP
 
-                                startActivity(Intent(getMContext(), ControlPhotoActivity().javaClass).putExtra("deviceId", devListBuffer[i].strMac.uppercase(Locale.getDefault())))
+                                startActivity(Intent(mContext, ControlPhotoActivity().javaClass).putExtra("deviceId", devListBuffer[i].strMac.uppercase(Locale.getDefault())))
                                 // Records the SSID in use when the control screen is opened.
                                 SSID = getWIFISSID(MainActivity.getInstance())
                                 break
@@ -411,9 +411,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * Runs once immediately, then reposts itself every 500 ms until removed. Over the 5000 ms
      * window that gives about 11 probes.
      */
-    var find58sRunnable = object : Runnable {
+    var find58sRunnable: Runnable = object : Runnable {
         override fun run() {
-            findDeviceHLK.startFindCommand(getMContext(), scanHandler)
+            findDeviceHLK.startFindCommand(mContext, scanHandler)
 
             scanHandler.postDelayed(this, 500)
         }

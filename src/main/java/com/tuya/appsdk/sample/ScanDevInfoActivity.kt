@@ -38,7 +38,7 @@ class ScanDevInfoActivity : BaseActivity() {
         isTaskTopShow = true
         super.onResume()
         // The connect-device dialog is shown again on every resume.
-        getConnectDevWifiDialog().show()
+        connectDevWifiDialog.show()
     }
 
     override fun onPause() {
@@ -55,7 +55,7 @@ class ScanDevInfoActivity : BaseActivity() {
         if (networkState == NetWorkType.WIFI_DEVICE) {
             val strNowSSID = DemoApplication.getInstance().strNowSSID
             nowCtrDeviceBean = PhotoDeviceInfo(strNowSSID)
-            nowCtrDeviceBean.initData("192.168.1.1")
+            nowCtrDeviceBean.initData(System.getProperty("frame.hotspot.ip", "192.168.1.1"))
             startActivity(Intent(mContext, ControlPhotoActivity().javaClass).putExtra(
                 "deviceId",
                 nowCtrDeviceBean.strMac.toUpperCase()
@@ -89,7 +89,7 @@ class ScanDevInfoActivity : BaseActivity() {
     var find58sRunnable = object : Runnable {
         override fun run() {
             findDeviceHLK.startFindCommand(
-                getMContext(),
+                mContext,
                 scanHandler
             )
             scanHandler.postDelayed(this, 500)
@@ -114,7 +114,7 @@ class ScanDevInfoActivity : BaseActivity() {
                         dismissWaiting()
                         removeCallbacks(find58sRunnable)
                         nowCtrDeviceBean = PhotoDeviceInfo(newDevice.strID)
-                        nowCtrDeviceBean.initData("192.168.1.1")
+                        nowCtrDeviceBean.initData(System.getProperty("frame.hotspot.ip", "192.168.1.1"))
                         //wifi相册，
                         startActivity(Intent(mContext, ControlPhotoActivity().javaClass).putExtra(
                             "deviceId",
@@ -141,7 +141,7 @@ class ScanDevInfoActivity : BaseActivity() {
 
                                 // Choosing shuaxin restarts polling with a fresh 5000 ms timeout.
                                 override fun cancelListener() {
-                                    getLoadingDialog().showAndMsg("请稍后...")
+                                    loadingDialog.showAndMsg("请稍后...")
                                     post(find58sRunnable)
                                     sendEmptyMessageDelayed(
                                         FIND58S_STOP,
@@ -156,12 +156,13 @@ class ScanDevInfoActivity : BaseActivity() {
         }
 
     @Subscribe(threadMode = ThreadMode.MAIN) fun onReceiveMessageInfo(msg: MessageInfo) {
-        // Only code 39168 is handled here, and it only logs when the network changed while in the
-        // foreground.
+        // Only code 39168 is handled here: a network change while in the foreground runs the
+        // network check.
         if (msg.getICode() == 39168) {
             if (DemoApplication.getInstance().checkNetWorkChange()) {// 网络变化
                 if (isTaskTopShow) {
                     Log.e(TAG, "界面在前台，且进行网络判断和逻辑处理！")
+                    checkNetworkState(msg)
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.tuya.appsdk.sample.data;
 
 import com.tuya.appsdk.sample.http.ProtocolHttpUtl;
 import com.tuya.appsdk.sample.util.NetworkUtils;
+import com.tuya.appsdk.sample.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,6 +195,18 @@ public class ResultPhotoList {
          */
         public String getNetworkPath() {
             return "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf_dl.html/" + path;
+        }
+
+        /**
+         * URL of the photo itself (the list loads its thumbnail instead); also its key in the
+         * activity's bitmap cache.
+         */
+        public String getLocalUrl() {
+            return getNetworkPath();
+        }
+
+        public String getStrImageSize() {
+            return Util.GetFileSize(len);
         }
 
         public boolean isSelect() {

@@ -31,7 +31,7 @@ public class ProtocolHttpUtl {
     public static final String SHARED_USER_ACCOUNT = "SHARED_USER_ACCOUNT";
     public static final String SHARED_USER_PWD = "SHARED_USER_PWD";
 
-    public static final String SERVER_URL = "http://server.example";
+    public static final String SERVER_URL = System.getProperty("cloud.server.url", "http://server.example");
     //服务器的端口
     public static final String SERVER_PORT = "9191";
     public static String strUserLoginToken = "";

@@ -45,7 +45,7 @@ public final class MainSampleListActivity extends AppCompatActivity {
                         HomeModel.INSTANCE.clear(MainSampleListActivity.this);
                         Intent intent = new Intent(MainSampleListActivity.this, UserFuncActivity.class);
                         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                        intent.setFlags(335544320);
+                        intent.setFlags(268468224);
                         MainSampleListActivity.this.startActivity(intent);
                     }
 

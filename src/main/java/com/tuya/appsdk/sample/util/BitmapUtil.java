@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.tuya.appsdk.sample.BaseActivity;
 import com.tuya.appsdk.sample.ControlPhotoActivity;
 import com.tuya.appsdk.sample.http.HttpUtil;
 import com.tuya.appsdk.sample.http.ProtocolHttpUtl;
@@ -45,6 +46,32 @@ public class BitmapUtil {
         void onLoadBitmapStart();
         void onLoadBitmapResult(Bitmap bitmap, String strMsg, String path);
         void onLoadBitmapProgress(int nowSize, float allSize);
+    }
+
+    /**
+     * Loads the jpg at strUrl on the activity's handler and shrinks it, keeping its proportions,
+     * to fit within width x height; a smaller image is passed on as it is.
+     */
+    public static void loadBitmap(String strUrl, BaseActivity activity, final int width, final int height, final VisitNetworkImageListener visitNetworkImageListener) {
+        getInstance().loadBitmapByUrl(strUrl, "jpg", new VisitNetworkImageListener() {
+            @Override
+            public void onLoadBitmapStart() {
+                visitNetworkImageListener.onLoadBitmapStart();
+            }
+
+            @Override
+            public void onLoadBitmapResult(Bitmap bitmap, String strMsg, String path) {
+                if (bitmap != null && (bitmap.getWidth() > width || bitmap.getHeight() > height)) {
+                    bitmap = getInstance().scaleBitmap(bitmap, Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight()));
+                }
+                visitNetworkImageListener.onLoadBitmapResult(bitmap, strMsg, path);
+            }
+
+            @Override
+            public void onLoadBitmapProgress(int nowSize, float allSize) {
+                visitNetworkImageListener.onLoadBitmapProgress(nowSize, allSize);
+            }
+        }, activity.getHandler());
     }
 
     public void loadBitmapByUrl(String strUrl, String strFormat, VisitNetworkImageListener visitNetworkImageListener, Handler handler) {

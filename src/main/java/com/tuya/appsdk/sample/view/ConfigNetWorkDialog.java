@@ -439,10 +439,9 @@ public class ConfigNetWorkDialog extends Dialog {
                     Toast.makeText(mContext, mContext.getString(R.string.weishuru_wifi_ssid), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Case-sensitive. Because the test is > 0, "5G" must appear after the first
-                // character: an SSID starting with "5G" goes straight to the password check.
+                // Case-sensitive: "5G" anywhere in the SSID, the start included, asks first.
                 // Requires a listener.
-                if (strWIFISSID.indexOf("5G") > 0) {
+                if (strWIFISSID.indexOf("5G") >= 0) {
                     configNetWorkListener.on5GHzHint();
                 }else {
                     checkWifiPwd();

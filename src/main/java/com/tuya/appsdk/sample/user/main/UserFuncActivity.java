@@ -13,8 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.tuya.appsdk.sample.MainActivity;
 import com.tuya.appsdk.sample.R;
 import com.tuya.appsdk.sample.user.login.AccountLoginActivity;
-import com.tuya.appsdk.sample.user.login.UserLoginActivity;
-import com.tuya.appsdk.sample.user.register.UserRegisterActivity;
+import com.tuya.appsdk.sample.user.register.AccountRegisterActivity;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 
 /**
@@ -54,9 +53,9 @@ public class UserFuncActivity extends AppCompatActivity implements  View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnRegister) {
-            startActivity(new Intent(UserFuncActivity.this, UserRegisterActivity.class));
+            startActivity(new Intent(UserFuncActivity.this, AccountRegisterActivity.class));
         } else if (v.getId() == R.id.btnLogin) {
-          startActivity(new Intent(UserFuncActivity.this, UserLoginActivity.class));
+          startActivity(new Intent(UserFuncActivity.this, AccountLoginActivity.class));
 
         }
     }
