@@ -26,17 +26,14 @@ public class NetworkUtils {
     }
 
     /**
-     * "nonetwork" when nothing is connected; on Wi-Fi the SSID without quotes (it may be
-     * "<unknown ssid>" when the system hides it); on any other network its type name.
+     * "nonetwork" when nothing is connected, else the Wi-Fi SSID without quotes ("<unknown ssid>"
+     * when not on Wi-Fi or when the system hides it).
      */
     public static String getCurrentSsid(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo == null || !netInfo.isConnected()) {
             return "nonetwork";
-        }
-        if (netInfo.getType() != ConnectivityManager.TYPE_WIFI) {
-            return netInfo.getTypeName();
         }
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return wifiManager.getConnectionInfo().getSSID().replace("\"", "");
