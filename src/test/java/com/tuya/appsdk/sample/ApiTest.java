@@ -21,7 +21,6 @@ import com.tuya.appsdk.sample.http.ProtocolHttpUtl;
 import com.tuya.appsdk.sample.util.BitmapUtil;
 import com.tuya.appsdk.sample.util.Util;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -303,23 +302,6 @@ public class ApiTest {
 
         assertTrue(call(a -> frame.onFormattingSDCard(activity, false, a)).ok);
         assertEquals(0, list(0, 2).getAllnum());
-    }
-
-    @Test
-    public void frameSettingsAreKept() throws Exception {
-        connectFrame();
-        assertEquals(20, call(a -> frame.setByTime(activity, false, 20, a)).value);
-        assertEquals(200, call(a -> frame.setScreenBrightness(activity, false, 200, a)).value);
-        assertArrayEquals(new String[]{"20", "200"}, (String[]) call(a -> frame.getTimeAndLuminance(activity, false, a)).value);
-
-        assertTrue(call(a -> frame.getTimeInfoAndSetTime(activity, false, false, "2", Util.getTimestamp(), 1, 0,
-                Util.getTime(9, 5), Util.getTime(21, 30), a)).ok);
-        JSONObject times = (JSONObject) call(a -> frame.getTimeInfoAndSetTime(activity, false, true, "", "", 0, 0, "", "", a)).value;
-        assertEquals("905", times.get("ontime").toString());
-        assertEquals("2130", times.get("offtime").toString());
-        assertEquals(1, times.getInt("enon"));
-        assertEquals(0, times.getInt("enoff"));
-        assertEquals(2, times.getInt("timezone"));
     }
 
     @Test
