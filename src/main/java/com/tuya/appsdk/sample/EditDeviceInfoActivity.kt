@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class EditDeviceInfoActivity : BaseActivity(),View.OnClickListener{
     val TAG="EditDeviceInfoActivity"
-    private var versions = ""
+    var versions = ""
     private var size = ""
     private var firmwareName=""
     lateinit var setTimeDialog: SetTimeDialog

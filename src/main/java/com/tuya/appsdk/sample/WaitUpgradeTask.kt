@@ -15,10 +15,8 @@ internal class WaitUpgradeTask(
     override fun run() {
         HttpDevVolume.getInstance().getPhotoInfoByIP(activity, false, object : HttpVolume.HttpHelperCallBack {
             override fun onSuccess(iCode: Int, strResultInfo: Any?, strNetworkSpeedInfo: String?) {
-                // The new version is read from the firmware name as initData does: "dev_ota_1.2.3.bin"
-                // gives "1.2.3".
-                val strName = DemoApplication.getInstance().getFirmwareInfo().strName
-                val isOK = (strResultInfo as ResultDevInfo).swver == strName.substringAfterLast("_ota_").dropLast(4)
+                // versions is the new firmware's version, which initData read from its name.
+                val isOK = (strResultInfo as ResultDevInfo).swver == activity.versions
                 activity.runOnUiThread {
                     activity.upFirmwareResult(
                         activity.getString(if (isOK) R.string.shengji_chenggong else R.string.shengji_shibai), isOK
