@@ -468,7 +468,7 @@ open class BaseActivity : AppCompatActivity(){
      * showing. Probes start at once, repeat every 500 ms, and the scan stops after 5000 ms, which
      * is about eleven probes.
      */
-    private fun startUDPDeviceInfo(){
+    protected fun startUDPDeviceInfo(){
         scanHandler.removeMessages(FIND_UDP_STOP)
         loadingDialog.showAndMsg(getString(R.string.qing_shaohou))
         scanHandler.post(findUDPRunnable)

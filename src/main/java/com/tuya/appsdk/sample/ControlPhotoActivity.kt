@@ -56,6 +56,7 @@ class ControlPhotoActivity : BaseActivity() {
     lateinit var reviewSelectImageDialog: ReviewSelectImageDialog
     private val selectImages = ArrayList<Image>()
     private var isTaskShow = false
+    private var isConnectStarted = false
 
     // 单张浏览：大图 imgShow，底部一排页（viewPageAdapter，iPageCount 页）
     lateinit var viewPageAdapter: RecyclerView.Adapter<*>
@@ -99,6 +100,8 @@ class ControlPhotoActivity : BaseActivity() {
         isTaskShow = true
         super.onResume()
         DemoApplication.getInstance().RecheckNowNetWorkState()
+        // The check above connects only on a change it has not reported yet; opening connects once anyway.
+        if (!isConnectStarted) connectFrame()
         if (DemoApplication.isIsShowNetworkSpeed()) {
             lLastTrafficBytes = getTrafficBytes()
             speedHandler.sendEmptyMessageDelayed(0, 1000)
@@ -121,10 +124,7 @@ class ControlPhotoActivity : BaseActivity() {
         when (msg.iCode) {
             //关闭本界面
             4369 -> finish()
-            30464 -> if (isTaskShow) {
-                checkEnableState()
-                checkSSID()
-            }
+            30464 -> if (isTaskShow) connectFrame()
             //按IP获取设备信息成功：读容量，再读照片列表
             34816 -> if (isTaskShow) {
                 photoDeviceInfo = msg.objects as PhotoDeviceInfo
@@ -132,10 +132,18 @@ class ControlPhotoActivity : BaseActivity() {
             }
             39185 -> if (isTaskShow) sureDeviceState()
             //网络变化
-            39168 -> if (isTaskShow && DemoApplication.getInstance().checkNetWorkChange()) {
-                checkEnableState()
-                checkSSID()
-            }
+            39168 -> if (isTaskShow && DemoApplication.getInstance().checkNetWorkChange()) connectFrame()
+        }
+    }
+
+    // Opened with a frame (deviceId) it is searched for by UDP on the phone's network; without, through its hotspot.
+    private fun connectFrame() {
+        isConnectStarted = true
+        checkEnableState()
+        if (intent.getStringExtra("deviceId") == null) {
+            checkSSID()
+        } else if (!openEnableDialog.isShowing) {
+            startUDPDeviceInfo()
         }
     }
 

@@ -55,7 +55,7 @@ class ScanDevInfoActivity : BaseActivity() {
         if (networkState == NetWorkType.WIFI_DEVICE) {
             val strNowSSID = DemoApplication.getInstance().strNowSSID
             nowCtrDeviceBean = PhotoDeviceInfo(strNowSSID)
-            nowCtrDeviceBean.initData(System.getProperty("frame.hotspot.ip", "192.168.1.1"))
+            nowCtrDeviceBean.initData("192.168.1.1")
             startActivity(Intent(mContext, ControlPhotoActivity().javaClass).putExtra(
                 "deviceId",
                 nowCtrDeviceBean.strMac.toUpperCase()
@@ -114,7 +114,7 @@ class ScanDevInfoActivity : BaseActivity() {
                         dismissWaiting()
                         removeCallbacks(find58sRunnable)
                         nowCtrDeviceBean = PhotoDeviceInfo(newDevice.strID)
-                        nowCtrDeviceBean.initData(System.getProperty("frame.hotspot.ip", "192.168.1.1"))
+                        nowCtrDeviceBean.initData("192.168.1.1")
                         //wifi相册，
                         startActivity(Intent(mContext, ControlPhotoActivity().javaClass).putExtra(
                             "deviceId",
@@ -156,9 +156,11 @@ class ScanDevInfoActivity : BaseActivity() {
         }
 
     @Subscribe(threadMode = ThreadMode.MAIN) fun onReceiveMessageInfo(msg: MessageInfo) {
-        // Only code 39168 is handled here: a network change while in the foreground runs the
+        // 4369 closes this screen; 39168, a network change while in the foreground, runs the
         // network check.
-        if (msg.getICode() == 39168) {
+        if (msg.getICode() == 4369) {
+            finish()
+        } else if (msg.getICode() == 39168) {
             if (DemoApplication.getInstance().checkNetWorkChange()) {// 网络变化
                 if (isTaskTopShow) {
                     Log.e(TAG, "界面在前台，且进行网络判断和逻辑处理！")

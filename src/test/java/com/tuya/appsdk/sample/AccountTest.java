@@ -93,9 +93,13 @@ public class AccountTest {
         type(screen, R.id.etAccount, MAIL);
         screen.findViewById(R.id.tvGetAuthCode).performClick();
         TestSupport.until("e-mail code", () -> TestSupport.cloud.lastCode(MAIL) != null);
-        type(screen, R.id.etVerificationCode, TestSupport.cloud.lastCode(MAIL));
+        type(screen, R.id.etVerificationCode, "x" + TestSupport.cloud.lastCode(MAIL));
         type(screen, R.id.etPassword, password);
         ((CheckBox) screen.findViewById(R.id.cbSureServer)).setChecked(true);
+        screen.findViewById(R.id.imgRegister).performClick();
+        toast("验证码错误");
+        assertFalse(screen.isFinishing());
+        type(screen, R.id.etVerificationCode, TestSupport.cloud.lastCode(MAIL));
         screen.findViewById(R.id.imgRegister).performClick();
         TestSupport.until("screen done", screen::isFinishing);
     }
@@ -169,6 +173,9 @@ public class AccountTest {
         type(login, R.id.etAccount, "");
         login.findViewById(R.id.tvForgetPwd).performClick();
         AccountRegisterActivity reset = open(AccountRegisterActivity.class, login);
+        type(reset, R.id.etAccount, "nobody@example.com");
+        reset.findViewById(R.id.tvGetAuthCode).performClick();
+        toast("账号不存在");
         submitWithCode(reset, "pw-2");
         giveBack(login, reset);
         assertEquals(MAIL, text(login, R.id.etAccount));
@@ -273,7 +280,7 @@ public class AccountTest {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         untilDrawn("drawer open", main, () -> drawer.isDrawerOpen(Gravity.LEFT));
         main.findViewById(R.id.rlItem1).performClick();
-        open(ServerInfoActivity.class, main);
+        assertTrue(TestSupport.shows(open(ServerInfoActivity.class, main), R.string.yonghu_xieyi_neirong));
         main.findViewById(R.id.rlItem2).performClick();
         open(VisitWebsiteActivity.class, main);
 

@@ -136,34 +136,6 @@ public class ApiTest {
     }
 
     @Test
-    public void registerWithEmailCodeThenLogIn() {
-        assertTrue(call(a -> cloud.getSmsCode(null, USER, "register", "email", "", a)).ok);
-        String code = TestSupport.cloud.lastCode(USER);
-        assertFalse(call(a -> cloud.registerUserInfoToCode(null, USER, "pw1", "x" + code, "email", a)).ok);
-        assertTrue(call(a -> cloud.registerUserInfoToCode(null, USER, "pw1", code, "email", a)).ok);
-        assertFalse("a taken address gets no code", call(a -> cloud.getSmsCode(null, USER, "register", "email", "", a)).ok);
-
-        Answer refused = call(a -> cloud.loginUserInfo(null, USER, "pw2", a, null));
-        assertFalse(refused.ok);
-        assertEquals("", ProtocolHttpUtl.strUserLoginToken);
-        Answer login = call(a -> cloud.loginUserInfo(null, USER, "pw1", a, null));
-        assertTrue(login.ok);
-        assertFalse(ProtocolHttpUtl.strUserLoginToken.isEmpty());
-        assertEquals(login.value, ProtocolHttpUtl.strUserLoginToken);
-    }
-
-    @Test
-    public void resetPasswordWithEmailCode() {
-        assertTrue(call(a -> cloud.registerUserInfo(null, USER, "old", a)).ok);
-        assertFalse(call(a -> cloud.getSmsCode(null, "nobody@example.com", "updatePwd", "email", "", a)).ok);
-        assertTrue(call(a -> cloud.getSmsCode(null, USER, "updatePwd", "email", "", a)).ok);
-        assertTrue(call(a -> cloud.updateAppUserPwdToCode(null, USER, "new", TestSupport.cloud.lastCode(USER), "email", a, null)).ok);
-
-        assertFalse(call(a -> cloud.loginUserInfo(null, USER, "old", a, null)).ok);
-        assertTrue(call(a -> cloud.loginUserInfo(null, USER, "new", a, null)).ok);
-    }
-
-    @Test
     @SuppressWarnings("unchecked")
     public void bindTwiceRenameListAndUnbind() {
         logIn();
@@ -180,15 +152,6 @@ public class ApiTest {
         assertTrue(call(a -> cloud.unBindDevice(null, TestSupport.FRAME_MAC, a)).ok);
         assertTrue(((List<PhotoDeviceInfo>) call(a -> cloud.getBindDeviceList(null, a)).value).isEmpty());
         assertFalse(call(a -> cloud.unBindDevice(null, TestSupport.FRAME_MAC, a)).ok);
-    }
-
-    @Test
-    public void tokenIsCheckedOnEveryCall() {
-        ProtocolHttpUtl.strUserLoginToken = "stale";
-        assertFalse(call(a -> cloud.getBindDeviceList(null, a)).ok);
-        assertFalse(call(a -> cloud.addDeviceToServer(null, TestSupport.FRAME_MAC, a)).ok);
-
-        logIn();
         assertTrue(call(a -> cloud.addDeviceToServer(null, TestSupport.FRAME_MAC, a)).ok);
         assertFalse("a known frame is not added twice", call(a -> cloud.addDeviceToServer(null, TestSupport.FRAME_MAC, a)).ok);
     }

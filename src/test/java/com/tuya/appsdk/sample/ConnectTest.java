@@ -1,6 +1,7 @@
 package com.tuya.appsdk.sample;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,9 +172,21 @@ public class ConnectTest {
                 () -> DEFAULT_PWD.equals(DemoApplication.getInstance().getValueBySharedPreferences(MAC + "_PWD")));
     }
 
+    /** The frame screen as opened for a frame: the default password is confirmed once, then its photo is listed. */
+    private static void opensTheFrameWithItsPhotos(ControlPhotoActivity frame) {
+        CheckCtrPwdWindowDialog pwdDialog = frame.checkCtrPwdWindowDialog;
+        TestSupport.until("the password dialog", pwdDialog::isShowing);
+        assertFalse(frame.connectDevWifiDialog.isShowing());
+        pwdDialog.findViewById(R.id.confirm_btn).performClick();
+        TestSupport.until("the frame's photo", () -> frame.getOperability() && frame.getPhotoFileList().size() == 1);
+        assertEquals(MAC, frame.getPhotoDeviceInfo().getStrMac());
+        assertFalse(pwdDialog.isShowing());
+    }
+
     // J9: a frame of the cloud list is found by UDP and opened.
     @Test
-    public void cloudListOpensTheFrameItFindsOnTheLan() {
+    public void cloudListOpensTheFrameItFindsOnTheLan() throws IOException {
+        PhotoTest.seed("1000@00");
         logIn();
         cloud(a -> HttpVolume.getInstance().setSubDevice(null, false, MAC, a));
         onWifi("Home");
@@ -184,6 +197,7 @@ public class ConnectTest {
         Intent frameScreen = nextStarted(shadowOf(main));
         assertEquals(ControlPhotoActivity.class.getName(), frameScreen.getComponent().getClassName());
         assertEquals(MAC, frameScreen.getStringExtra("deviceId"));
+        opensTheFrameWithItsPhotos(launch(ControlPhotoActivity.class, frameScreen));
     }
 
     // J9: sliding a row of the cloud list shows its delete, which unbinds the frame.
@@ -228,6 +242,8 @@ public class ConnectTest {
         main.findViewById(R.id.imgAdd).performClick();
         Intent addIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         NetworkConfigActivity config = launch(NetworkConfigActivity.class, addIntent);
+        config.findViewById(R.id.tvSureState).performClick();
+        assertTrue(TestSupport.shows(launch(NetworkStateActivity.class, shadowOf(config).getNextStartedActivity()), R.string.peiwang_bangzhu));
 
         BluetoothDevice frameBle = adapter.getRemoteDevice("11:22:33:44:55:66");
         shadowOf(frameBle).setName("HLK");
@@ -252,9 +268,10 @@ public class ConnectTest {
                 && ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString().equals("客厅相框"));
     }
 
-    // J11: joining the frame's hotspot while the hotspot screen is up opens the frame screen.
+    // J11: joining the frame's hotspot while the hotspot screen is up opens the frame screen; leaving the app closes both.
     @Test
-    public void hotspotScreenOpensTheFrameOnItsHotspot() {
+    public void hotspotScreenOpensTheFrameOnItsHotspot() throws IOException {
+        PhotoTest.seed("1000@00");
         ScanDevInfoActivity scan = launch(ScanDevInfoActivity.class, null);
         onWifi("Smart-Albums_E5F6");
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -262,6 +279,13 @@ public class ConnectTest {
         Intent frameScreen = nextStarted(shadowOf(scan));
         assertEquals(ControlPhotoActivity.class.getName(), frameScreen.getComponent().getClassName());
         assertEquals("SMART-ALBUMS_E5F6", frameScreen.getStringExtra("deviceId"));
+        ControlPhotoActivity frame = launch(ControlPhotoActivity.class, frameScreen);
+        opensTheFrameWithItsPhotos(frame);
+
+        scan.connectDevWifiDialog.findViewById(R.id.tvCancel).performClick();
+        latestDialog(AreaAddWindowHint.class).findViewById(R.id.confirm_btn).performClick();
+        assertTrue(scan.isFinishing());
+        assertTrue(frame.isFinishing());
     }
 
     public static class Collector {

@@ -121,7 +121,7 @@ public class PhotoTest {
     }
 
     /** Puts a photo on the frame the way the app uploads it: its two canvases and its thumbnail. */
-    private static void seed(String stem) throws IOException {
+    static void seed(String stem) throws IOException {
         for (String name : new String[]{stem + "_h.jpg", stem + "_v.jpg", stem + ".png"}) {
             HttpURLConnection c = frameRequest("pf_up.html");
             c.setDoOutput(true);
@@ -257,7 +257,15 @@ public class PhotoTest {
         TestSupport.until("the full photo", () -> big.isShowing() && big.findViewById(R.id.llDownLocal).getVisibility() == View.VISIBLE);
         assertEquals("1000@00_h.jpg", ((TextView) big.findViewById(R.id.tvImgUrl)).getText().toString());
 
+        // the gallery's new entry (Robolectric numbers inserts from 1) takes the image
+        String entry = MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1";
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse(entry), jpeg);
         big.findViewById(R.id.llDownLocal).performClick();
+        TestSupport.until("the saved message", () -> ShadowDialog.getLatestDialog() instanceof AreaAddWindowHint);
+        assertEquals(activity.getString(R.string.tupian_xiazai_weizhi) + entry,
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)).getText().toString());
+        assertTrue(jpeg.size() > 0);
         confirmHint();
         assertFalse(big.isShowing());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

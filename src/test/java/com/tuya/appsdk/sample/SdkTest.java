@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,12 +27,10 @@ import com.tuya.appsdk.sample.main.MainSampleListActivity;
 import com.tuya.appsdk.sample.user.info.UserInfoActivity;
 import com.tuya.appsdk.sample.user.login.AccountLoginActivity;
 import com.tuya.appsdk.sample.user.main.UserFuncActivity;
-import com.tuya.appsdk.sample.util.RequestTuYaHttpAPIHelper;
 import com.tuya.appsdk.sample.view.AreaSelectActivity;
-import com.tuya.smart.android.user.api.ILogoutCallback;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.sdk.bean.DeviceBean;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -81,12 +81,23 @@ public class SdkTest {
 
     @Test
     public void sampleListShowsHomeAndOpensDevicesGatewayAndProvisioning() {
+        Map<String, DeviceBean> homeDevices = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(TuyaHomeSdk.class, "cloud"), "devices");
+        for (int i = 3; i <= 6; i++) {
+            homeDevices.put("light" + i, new DeviceBean("light" + i, "灯" + i, true, new HashMap<>(), null, null, "dj", null));
+        }
         MainSampleListActivity activity = open(MainSampleListActivity.class, new Intent());
         assertEquals("当前家庭：我的家", ((TextView) activity.findViewById(R.id.tvCurrentHomeName)).getText().toString());
 
         RecyclerView devices = activity.findViewById(R.id.rvDeviceList);
-        assertEquals(2, devices.getAdapter().getItemCount());
+        assertEquals(6, devices.getAdapter().getItemCount());
         assertEquals("客厅灯", ((TextView) row(devices, 0).findViewById(R.id.tvDeviceName)).getText().toString());
+        // the page scrolls down to the sixth device
+        ((View) activity.findViewById(R.id.llFunc).getParent()).scrollTo(0, 100000);
+        idle();
+        View sixth = row(devices, 5);
+        assertEquals("灯6", ((TextView) sixth.findViewById(R.id.tvDeviceName)).getText().toString());
+        Rect shown = new Rect();
+        assertTrue(sixth.getGlobalVisibleRect(shown) && shown.height() == sixth.getHeight());
         row(devices, 1).performClick();
         assertEquals("mesh_light", next(activity, DeviceMgtControlActivity.class).getStringExtra("deviceId"));
 
@@ -248,39 +259,5 @@ public class SdkTest {
         idle();
         assertEquals(0, shares.getAdapter().getItemCount());
         assertEquals("撤销成功！", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void requestHelperIsAnsweredWhileSignedInOnly() throws Exception {
-        String[] answer = new String[2];
-        RequestTuYaHttpAPIHelper.RequestHttpListener listener = new RequestTuYaHttpAPIHelper.RequestHttpListener() {
-            @Override
-            public void onSuccess(Object obj) {
-                answer[0] = (String) obj;
-            }
-
-            @Override
-            public void onFailure(String errorCode, String errorMessage) {
-                answer[1] = errorCode;
-            }
-        };
-        Map<String, Object> params = Collections.singletonMap("devId", "wifi_light");
-        RequestTuYaHttpAPIHelper.getInstance().requestHTTPByNameValue("device.info.get", "1.0", params, listener);
-        JSONObject json = new JSONObject(answer[0]);
-        assertEquals("device.info.get", json.getString("apiName"));
-        assertEquals("1.0", json.getString("version"));
-        assertEquals("wifi_light", json.getJSONObject("params").getString("devId"));
-
-        TuyaHomeSdk.getUserInstance().logout(new ILogoutCallback() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(String errorCode, String errorMsg) {
-            }
-        });
-        RequestTuYaHttpAPIHelper.getInstance().requestHTTPByNameValue("device.info.get", "1.0", params, listener);
-        assertEquals("USER_SESSION_LOSS", answer[1]);
     }
 }

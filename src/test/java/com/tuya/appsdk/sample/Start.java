@@ -46,7 +46,6 @@ public class Start {
     public static void main(String[] args) throws Exception {
         System.setProperty("cloud.server.url", "http://127.0.0.1");
         System.setProperty("frame.discovery.host", "127.0.0.1");
-        System.setProperty("frame.hotspot.ip", "127.0.0.1");
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         CloudServer cloud = new CloudServer(9191);
         FrameServer frame = new FrameServer("A1B2C3D4E5F6");

@@ -383,14 +383,13 @@ public class ShowBigImageDialog extends Dialog {
             @Override
             public void run() {
                 try {
-                    MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, ""+System.currentTimeMillis(), "测试 图集");
+                    final String strUri = MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, ""+System.currentTimeMillis(), "测试 图集");
 //                    保存成功之后回调
                     ((Activity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The listener gets an empty string here, not the URI of the inserted
-                            // image.
-                            onEditImageListener.onDownloadSuccess("");
+                            // The listener gets the URI of the inserted image.
+                            onEditImageListener.onDownloadSuccess(strUri);
                         }
                     });
                 } catch (Exception e) {
