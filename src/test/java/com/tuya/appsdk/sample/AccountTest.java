@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -255,6 +256,18 @@ public class AccountTest {
         account("A1B2C3D4E5F6");
         main.findViewById(R.id.btnAdd).performClick();
         frames(main, 1);
+    }
+
+    @Test
+    public void aFailedRefreshShowsTheNetworkErrorPicture() {
+        account("A1B2C3D4E5F6");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        frames(main, 1);
+        TestSupport.cloud.stop();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(main.findViewById(R.id.srlRefresh), "mListener").onRefresh();
+        TestSupport.until("error view", () -> text(main, R.id.btnAdd).equals("刷新"));
+        ImageView picture = main.findViewById(R.id.llNoDevView).findViewById(R.id.imgIcon);
+        assertEquals(R.drawable.img_networkerror, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     @Test

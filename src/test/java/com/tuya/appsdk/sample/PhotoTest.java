@@ -385,6 +385,20 @@ public class PhotoTest {
             assertEquals(200, frameRequest("pf_dl.html/" + stem + "_v.jpg").getResponseCode());
             assertEquals(200, frameRequest("pf_dl.html/" + stem + ".png").getResponseCode());
         }
+
+        // A new pick after the finished upload shows the new picture with its delete button.
+        File next = new File(app.getFilesDir(), "next.jpg");
+        Files.write(next.toPath(), image(500, 300, "jpg"));
+        Gallery.files.add(next.getPath());
+        activity.findViewById(R.id.tvPhotoAdd).performClick();
+        Intent again = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(again, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/2")));
+        RecyclerView rows = review.findViewById(R.id.mSelectedImageRv);
+        TestSupport.until("the new review rows", () -> rows.findViewHolderForAdapterPosition(1) != null);
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(500, ((BitmapDrawable) ((ImageView) first.findViewById(R.id.imgContentValue)).getDrawable()).getBitmap().getWidth());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.imgDelete).getVisibility());
+        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llAdd).getVisibility());
     }
 
     // The pager replays cached photos on their own positions: each keeps its own bitmap.

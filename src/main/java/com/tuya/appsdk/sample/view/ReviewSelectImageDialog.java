@@ -329,13 +329,15 @@ public class ReviewSelectImageDialog extends Dialog {
             mSelectImages.add(new Image());
         }
         // When already showing, a new adapter is bound. Otherwise show() runs onCreate on the
-        // first show, and initUI binds an adapter to this same list.
+        // first show, and initUI binds an adapter to this same list; on a later show the adapter
+        // is told that the list has changed.
         if (isShowing()) {
             mAdapter = new ReviewSelectImagesAdapter(mSelectImages, mContext);
             mAdapter.onItemClickListener = editSelectImageListener;
             mSelectedImageRv.setAdapter(mAdapter);
         } else {
             show();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
