@@ -348,7 +348,7 @@ open class BaseActivity : AppCompatActivity(){
                 val bottom = top+view.height
                 // A touch outside the focused EditText's box hides the keyboard. E.g. at left 40
                 // with width 600 the box ends at 640, so a touch at x 700 closes it.
-                if ((event.rawX < left || event.rawX > right || event.y < top || event.rawY >bottom)){
+                if ((event.rawX < left || event.rawX > right || event.rawY < top || event.rawY >bottom)){
                     val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     inputMethodManager.hideSoftInputFromWindow(view.windowToken,InputMethodManager.HIDE_NOT_ALWAYS)
                 }
@@ -453,11 +453,14 @@ open class BaseActivity : AppCompatActivity(){
                     }
                 }
                 // Reached only if no device answered within 5000 ms, since a found device already
-                // dismissed the loading dialog and removed this message.
-                FIND_UDP_STOP -> if(isLoadDialogShowing()){
-                    dismissWaiting()
+                // dismissed the loading dialog and removed this message. The probe stops here even
+                // when the dialog was closed some other way.
+                FIND_UDP_STOP -> {
                     removeCallbacks(findUDPRunnable)
-                    sureDeviceState()
+                    if(isLoadDialogShowing()){
+                        dismissWaiting()
+                        sureDeviceState()
+                    }
                 }
             }
         }

@@ -464,9 +464,9 @@ public final class DemoApplication extends Application {
             // is the ninth byte, read here as a length that counts one type byte plus the data
             // bytes.
             int metaDataLength = Integer.parseInt(strDevDes.substring(beginIndex, beginIndex + 2), 16);
-            // A length of at least 3 leaves at least 2 data bytes, which is 4 hex characters,
-            // enough for the four-character prefix check below.
-            if (metaDataLength < 3) { //前2个字符是长度 3 FF 99 88
+            // A length of at least 11 leaves at least 10 data bytes, which is 20 hex characters,
+            // enough for the prefix, MAC and suffix read below.
+            if (metaDataLength < 11) { //前2个字符是长度 3 FF 99 88
                 return;
             }
             // The text must reach past the length and type bytes (4 characters) plus (length - 1)

@@ -8,6 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.tuya.appsdk.sample.data.ResultDevInfo
 import com.tuya.appsdk.sample.http.HttpVolume
 import com.tuya.appsdk.sample.util.Util
+import java.util.Locale
 
 /**
  * 显示服务器当前的容量
@@ -44,7 +45,7 @@ internal class GetNowCapacityCallback(
                     val capacity =
                         (if (lSurplusCapacity == 0L) {
                             "0"
-                        } else String.format("%.2f", lSurplusCapacity.toFloat() / lTotalCapacity))
+                        } else String.format(Locale.US, "%.2f", lSurplusCapacity.toFloat() / lTotalCapacity))
                             .toFloat() * 100
 
                     // The percent is truncated to a whole number for the bar.

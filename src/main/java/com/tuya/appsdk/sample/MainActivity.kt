@@ -141,9 +141,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private fun initDevData() {
         Log.e(TAG, "initDevData,获取设备...")
 
-        // Clearing first empties the list while the request is in flight; onSuccess clears again
-        // in case items were added in between.
+        // Clearing first empties the list while the request is in flight, and the adapter is told
+        // so; onSuccess clears again in case items were added in between.
         devListBuffer.clear()
+        devLsitAdapter.notifyDataSetChanged()
 
         HttpVolume.getInstance().getBindDeviceList(null, object : HttpVolume.HttpHelperCallBack {
             override fun onSuccess(iCode: Int, strResultInfo: Any?, strNetworkSpeedInfo: String?) {
@@ -314,8 +315,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             // order.
             scanHandler.post(find58sRunnable)
 
-            // The timeout is not cancelled on success; it is ignored because strNowSelectDevID has
-            // been cleared by then.
+            // A timeout left from an earlier tap is removed first, so it cannot end this search
+            // early.
+            scanHandler.removeMessages(FIND58S_STOP)
             scanHandler.sendEmptyMessageDelayed(FIND58S_STOP, 5000)
         }
 

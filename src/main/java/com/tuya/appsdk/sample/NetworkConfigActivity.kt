@@ -378,7 +378,7 @@ class NetworkConfigActivity : BaseActivity() {
             } else {
                 scanDevListBuffer.add(strAddress)
                 discoverBLEDevMap[strAddress] = mDevice
-                scanDeviceListAdapter.notifyItemChanged(scanDevListBuffer.size - 1)
+                scanDeviceListAdapter.notifyItemInserted(scanDevListBuffer.size - 1)
                 if (scanDevListBuffer.size > 0) {
                     //是否搜索
                     val tvSureState = findViewById<TextView>(R.id.tvSureState)

@@ -130,7 +130,6 @@ public class AccountTest {
         call("register", cb -> api.registerUserInfoToCode(null, MAIL, "pw-1", TestSupport.cloud.lastCode(MAIL), "email", cb));
         call("login", cb -> api.loginUserInfo(null, MAIL, "pw-1", cb, null));
         DemoApplication.getInstance().saveValueBySharedPreferences("SHARED_USER_ACCOUNT", MAIL);
-        DemoApplication.getInstance().saveValueBySharedPreferences("SHARED_USER_PWD", "pw-1");
         for (String mac : macs) {
             bind(mac);
         }
@@ -168,6 +167,7 @@ public class AccountTest {
 
         submitWithCode(register, "pw-1");
         started(MainActivity.class, register);
+        assertEquals("", DemoApplication.getInstance().getValueBySharedPreferences("SHARED_USER_PWD"));
         giveBack(login, register);
         assertEquals(MAIL, text(login, R.id.etAccount));
 
@@ -191,7 +191,7 @@ public class AccountTest {
         TestSupport.until("logged in", login::isFinishing);
         started(MainActivity.class, login);
         assertEquals(MAIL, DemoApplication.getInstance().getValueBySharedPreferences("SHARED_USER_ACCOUNT"));
-        assertEquals("pw-2", DemoApplication.getInstance().getValueBySharedPreferences("SHARED_USER_PWD"));
+        assertEquals("", DemoApplication.getInstance().getValueBySharedPreferences("SHARED_USER_PWD"));
     }
 
     @Test
@@ -260,11 +260,13 @@ public class AccountTest {
 
     @Test
     public void aFailedRefreshShowsTheNetworkErrorPicture() {
-        account("A1B2C3D4E5F6");
+        account("A1B2C3D4E5F6", "A1B2C3D4E5F7", "A1B2C3D4E5F8", "A1B2C3D4E5F9", "A1B2C3D4E5FA", "A1B2C3D4E5FB", "A1B2C3D4E5FC", "A1B2C3D4E5FD");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        frames(main, 1);
+        RecyclerView list = frames(main, 8);
         TestSupport.cloud.stop();
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(main.findViewById(R.id.srlRefresh), "mListener").onRefresh();
+        // scrolling while the list reloads binds no row that has gone
+        list.scrollBy(0, 10000);
         TestSupport.until("error view", () -> text(main, R.id.btnAdd).equals("刷新"));
         ImageView picture = main.findViewById(R.id.llNoDevView).findViewById(R.id.imgIcon);
         assertEquals(R.drawable.img_networkerror, shadowOf(picture.getDrawable()).getCreatedFromResId());

@@ -18,6 +18,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,9 +52,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -198,6 +202,22 @@ public class ConnectTest {
         assertEquals(ControlPhotoActivity.class.getName(), frameScreen.getComponent().getClassName());
         assertEquals(MAC, frameScreen.getStringExtra("deviceId"));
         opensTheFrameWithItsPhotos(launch(ControlPhotoActivity.class, frameScreen));
+    }
+
+    // J9: a search whose waiting dialog was closed stops probing when the search ends.
+    @Test
+    public void aSearchStopsProbingAfterItsDialogWasClosed() throws IOException {
+        TestSupport.frame.stop();
+        onWifi("Home");
+        ControlPhotoActivity frame = launch(ControlPhotoActivity.class, new Intent().putExtra("deviceId", MAC));
+        Dialog waiting = ReflectionHelpers.getField(frame, "loadingDialog");
+        assertTrue(waiting.isShowing());
+        waiting.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Handler scan = ReflectionHelpers.getField(frame, "scanHandler");
+        assertFalse(scan.hasCallbacks(ReflectionHelpers.getField(frame, "findUDPRunnable")));
+        TestSupport.frame = new standin.FrameServer(TestSupport.FRAME_MAC);
+        TestSupport.frame.start();
     }
 
     // J9: sliding a row of the cloud list shows its delete, which unbinds the frame.

@@ -22,6 +22,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,6 +69,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -93,6 +95,7 @@ public class PhotoTest {
 
     @After
     public void tearDown() {
+        Locale.setDefault(Locale.US);
         if (controller != null) controller.pause().stop().destroy();
         TestSupport.stopServers();
     }
@@ -183,6 +186,8 @@ public class PhotoTest {
         seed("1000@00");
         seed("1001@00");
         seed("1002@00");
+        // a locale that writes a decimal comma
+        Locale.setDefault(Locale.GERMANY);
         openFrameScreen(3);
 
         assertEquals(List.of("1000@00_h.jpg", "1001@00_h.jpg", "1002@00_h.jpg"), paths());
@@ -249,7 +254,7 @@ public class PhotoTest {
     @Test
     public void onePhotoIsShownSavedAndDeleted() throws IOException {
         seed("1000@00");
-        seed("1001@00");
+        seed("1001&00");
         openFrameScreen(2);
 
         cell(0).performClick();
@@ -277,7 +282,7 @@ public class PhotoTest {
         confirmHint();
         waitLoaded(1);
         assertEquals(List.of("1000@00_h.jpg"), paths());
-        assertFalse(frame("cmd=list").contains("1001@00"));
+        assertFalse(frame("cmd=list").contains("1001&00"));
     }
 
     // J5: long press starts selecting, taps add and drop photos, and each file's result decides what leaves the list.
@@ -399,6 +404,20 @@ public class PhotoTest {
         assertEquals(500, ((BitmapDrawable) ((ImageView) first.findViewById(R.id.imgContentValue)).getDrawable()).getBitmap().getWidth());
         assertEquals(View.VISIBLE, first.findViewById(R.id.imgDelete).getVisibility());
         assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llAdd).getVisibility());
+
+        // Cancelling a running upload gives Next back to the next pick.
+        review.findViewById(R.id.btnNext).performClick();
+        review.findViewById(R.id.tvCancel).performClick();
+        TestSupport.until("the cancel prompt", () -> ShadowDialog.getLatestDialog() instanceof AreaAddWindowHint
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(review.isShowing());
+        activity.findViewById(R.id.tvPhotoAdd).performClick();
+        Intent third = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(third, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/2")));
+        assertTrue(review.isShowing());
+        assertTrue(review.findViewById(R.id.btnNext).isEnabled());
     }
 
     // The pager replays cached photos on their own positions: each keeps its own bitmap.

@@ -164,6 +164,12 @@ public class SdkTest {
         ((EditText) llDp.getChildAt(5).findViewById(R.id.etDp)).setText("ff00");
         llDp.getChildAt(5).findViewById(R.id.btnDpSend).performClick();
         assertEquals("ff00", dps("wifi_light").get("6"));
+
+        // a device that has reported none of its points yet still opens
+        dps("wifi_light").clear();
+        llDp = control("wifi_light").findViewById(R.id.llDp);
+        assertEquals(6, llDp.getChildCount());
+        assertEquals("无故障", ((TextView) llDp.getChildAt(3).findViewById(R.id.tvDpValue)).getText().toString());
     }
 
     @Test

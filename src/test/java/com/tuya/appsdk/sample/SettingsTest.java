@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.smartIPandeInfo.data.MessageInfo;
 import com.tuya.appsdk.sample.data.PhotoDeviceInfo;
+import com.tuya.appsdk.sample.data.ResultDevInfo;
 import com.tuya.appsdk.sample.http.HttpDevVolume;
 import com.tuya.appsdk.sample.http.HttpVolume;
 import com.tuya.appsdk.sample.http.ProtocolHttpUtl;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +59,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -240,6 +243,29 @@ public class SettingsTest {
 
         TestSupport.until("new brightness", () -> text(R.id.tvLuminance).equals("80"));
         assertEquals(204, frame("cmd=cfg", PWD).getInt("bright"));
+        // the request's thread is not kept
+        TestSupport.until("the request's thread back", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+                Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(SetTimeAndLuminanceDialog.class.getName()))));
+    }
+
+    @Test
+    public void frameInfoClosesItsWaitingDialog() throws Exception {
+        openSettings();
+        Object[] info = new Object[1];
+        HttpDevVolume.getInstance().getPhotoInfoByIP(edit, true, new HttpVolume.HttpHelperCallBack() {
+            @Override
+            public void onSuccess(int code, Object result, String url) {
+                info[0] = result;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                info[0] = msg;
+            }
+        });
+        TestSupport.until("the frame's info", () -> info[0] instanceof ResultDevInfo);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ReflectionHelpers.<Dialog>getField(edit, "loadingDialog").isShowing());
     }
 
     @Test
@@ -313,14 +339,14 @@ public class SettingsTest {
         password.setText("");
         window.findViewById(R.id.confirm_btn).performClick();
         assertTrue(window.isShowing());
-        password.setText("frame-2024");
+        password.setText("frame&2024 #1");
         window.findViewById(R.id.confirm_btn).performClick();
 
-        TestSupport.until("new password", () -> "frame-2024".equals(ProtocolHttpUtl.getStrDevNetWorkCtrPwd()));
-        assertEquals("frame-2024", frame("cmd=cfg", "frame-2024").getString("passwd"));
+        TestSupport.until("new password", () -> "frame&2024 #1".equals(ProtocolHttpUtl.getStrDevNetWorkCtrPwd()));
+        assertEquals("frame&2024 #1", frame("cmd=cfg", "frame&2024 #1").getString("passwd"));
         PhotoDeviceInfo stored = new PhotoDeviceInfo(TestSupport.FRAME_MAC);
         stored.initData("127.0.0.1");
-        assertEquals("frame-2024", stored.getStrCtrPwd());
+        assertEquals("frame&2024 #1", stored.getStrCtrPwd());
         touch(R.id.swOver);
         TestSupport.until("next request accepted", () -> sw(R.id.swOver).isChecked());
     }

@@ -93,10 +93,10 @@ class ReviewSelectImagesAdapter(var deviceList: ArrayList<Image>, var mContext: 
 
         holder.imgContentValue.setOnClickListener {
 
-            // The image only responds when its upload failed (state 4).
-            if (deviceList[position].state == 4) {
-                // The current adapter position is passed, not the one captured at bind time,
-                // because the row may have moved since.
+            // The image only responds when its upload failed (state 4). The current adapter
+            // position is checked and passed, not the one captured at bind time, because the row
+            // may have moved since.
+            if (deviceList[holder.adapterPosition].state == 4) {
                 onItemClickListener.onEditImage(it, holder.adapterPosition)
             }
         }

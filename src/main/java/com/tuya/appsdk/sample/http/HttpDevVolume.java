@@ -1,5 +1,7 @@
 package com.tuya.appsdk.sample.http;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.tuya.appsdk.sample.BaseActivity;
 import com.tuya.appsdk.sample.R;
@@ -41,6 +43,7 @@ public class HttpDevVolume {
         HttpUtil.getIntance().startRequestHttpByValue(regex, new HttpUtil.HttpRequestCallBack() {
             @Override
             public void onRequestSuccess(int success, String value, String url) {
+                baseActivity.dismissWaiting();
                 if (success == HttpURLConnection.HTTP_OK) {
                     ResultDevInfo resultDevInfo = gsonInfo.fromJson(value, ResultDevInfo.class);
                     listener.onSuccess(1, resultDevInfo, url);
@@ -111,7 +114,8 @@ public class HttpDevVolume {
             } else {
                 key = "path" + i;
             }
-            value = listPath.get(i);
+            // Each path is encoded, so a space, "&" or "#" in a file name stays part of it.
+            value = Uri.encode(listPath.get(i));
             String httpValue = "&" + key + "=" + value;
             regex = regex + httpValue;
         }
@@ -294,7 +298,7 @@ public class HttpDevVolume {
         if (isDialog) {
             baseActivity.showWaiting(baseActivity.getString(R.string.qing_shaohou));
         }
-        String regex = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=cfg&passwd=" + password;
+        String regex = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=cfg&passwd=" + Uri.encode(password);
         HttpUtil.getIntance().startRequestHttpByValue(regex, new HttpUtil.HttpRequestCallBack() {
             @Override
             public void onRequestSuccess(int success, String value, String url) {
@@ -303,7 +307,7 @@ public class HttpDevVolume {
                     try {
                         JSONObject jsonObject = new JSONObject(value);
                         Object passwd = jsonObject.get("passwd");
-                        listener.onSuccess(1, passwd, value);
+                        listener.onSuccess(1, passwd, url);
                     } catch (Exception e) {
                         e.printStackTrace();
                         listener.onError(-999, e.getMessage());
@@ -333,7 +337,7 @@ public class HttpDevVolume {
         if (isGetData) {
             regex = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=timeonoff";
         } else {
-            regex = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=timeonoff" + "&timezone=" + timezone + "&settime=" + settime + "&enon=" + enon + "&enoff=" + enoff + "&ontime=" + ontime + "&offtime=" + offtime;
+            regex = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=timeonoff" + "&timezone=" + Uri.encode(timezone) + "&settime=" + Uri.encode(settime) + "&enon=" + enon + "&enoff=" + enoff + "&ontime=" + Uri.encode(ontime) + "&offtime=" + Uri.encode(offtime);
         }
 
         HttpUtil.getIntance().startRequestHttpByValue(regex, new HttpUtil.HttpRequestCallBack() {

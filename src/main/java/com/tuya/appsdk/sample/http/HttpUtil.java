@@ -569,9 +569,9 @@ public class HttpUtil {
                 }
             }
 
-            // getContentLength returns -1 when the server sends no length, so both the progress
-            // maximum and the size used for the speed figure may be -1.
-            iByteLength=(long)iMaxLength;
+            // getContentLength returns -1 when the server sends no length, so the progress maximum
+            // may be -1; the size used for the speed figure is then the count of bytes read.
+            iByteLength=iMaxLength<0?lengthTemp:(long)iMaxLength;
             /**记录加载图片结束时间*/
             iEndTimeStamp=System.currentTimeMillis();
 

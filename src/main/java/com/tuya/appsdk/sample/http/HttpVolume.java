@@ -69,6 +69,7 @@ public class HttpVolume {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callBack.onError(-1,e.getMessage());
                     }
                 }
             }
@@ -133,6 +134,7 @@ public class HttpVolume {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callBack.onError(-1,e.getMessage());
                 }
             }
         });
@@ -425,6 +427,7 @@ public class HttpVolume {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callBack.onError(-1,e.getMessage());
                 }
             }
         });
@@ -489,6 +492,7 @@ public class HttpVolume {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callBack.onError(-1,e.getMessage());
                 }
             }
         });
@@ -585,6 +589,7 @@ public class HttpVolume {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callBack.onError(-1,e.getMessage());
                     }
                 }
             }
@@ -702,6 +707,7 @@ public class HttpVolume {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callBack.onError(-1,e.getMessage());
                 }
             }
         });
@@ -729,8 +735,8 @@ public class HttpVolume {
                 try {
                     JSONObject jsonObject = new JSONObject(strResMsg);
                     boolean status = jsonObject.optBoolean("status");
-                    JSONObject result = new JSONObject(jsonObject.optString("result"));
                     if (status){
+                        JSONObject result = new JSONObject(jsonObject.optString("result"));
                         callBack.onSuccess(Integer.parseInt(result.optString("file_size")),result.optString("file_name"),"");
                     }else {
                         int code = jsonObject.optInt("result");

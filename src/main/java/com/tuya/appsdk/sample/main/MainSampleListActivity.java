@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -51,6 +52,7 @@ public final class MainSampleListActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(String errorCode, String errorMsg) {
+                        Toast.makeText(MainSampleListActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -204,8 +204,8 @@ public class BitmapUtil {
         // 得到新的图片
         Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
 
-        //不再使用原图，释放缓存
-        if (!bitmap.isRecycled()) {
+        //不再使用原图，释放缓存；缩放前后相同时返回的就是原图，不可释放
+        if (newbm != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         return newbm;
@@ -382,6 +382,8 @@ public class BitmapUtil {
                     } catch (Exception e) {
                         e.printStackTrace();
                         String error = e.getMessage();
+                        // A part-written file would be taken as the cached firmware next time.
+                        new File(Util.getAppCacheDirPath() + "/" + destFileName).delete();
                         Log.e(TAG, "returnBitMap: " + strUrl + ",网络文件加载失败：" + e.getMessage());
                         if (visitNetworkFileListener != null) {
                             visitNetworkFileListener.onLoadFileResult(null, error);

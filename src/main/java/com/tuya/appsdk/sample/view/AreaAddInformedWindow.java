@@ -117,7 +117,9 @@ public class AreaAddInformedWindow extends Dialog implements View.OnClickListene
                     Toast.makeText(context, context.getString(R.string.mingcheng_yi_chungzai), Toast.LENGTH_SHORT).show();
                 } else {
                     if (!period.equals("")) {
-                        listener.refreshListener(period);
+                        // The context-only constructor leaves no listener, and the dialog then
+                        // just closes.
+                        if (listener != null) listener.refreshListener(period);
                         dismiss();
                     } else {
                         Toast.makeText(context, context.getString(R.string.mingcheng_bu_kong), Toast.LENGTH_SHORT).show();
@@ -126,7 +128,7 @@ public class AreaAddInformedWindow extends Dialog implements View.OnClickListene
                 }
                 break;
             case R.id.cancel_btn:
-                listener.closeListener();
+                if (listener != null) listener.closeListener();
                 dismiss();
                 break;
         }

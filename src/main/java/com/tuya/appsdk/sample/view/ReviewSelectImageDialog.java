@@ -295,7 +295,8 @@ public class ReviewSelectImageDialog extends Dialog {
         for (int i = 0; i < mSelectImages.size(); i++) {
             // Paths are compared ignoring case and only the first match is updated. If two items
             // share a path, the second never changes state.
-            if (mSelectImages.get(i).getPath().equalsIgnoreCase(noWillUploadFilePath)) {
+            // The add slot's path is null, so the path is compared from the uploading side.
+            if (noWillUploadFilePath.equalsIgnoreCase(mSelectImages.get(i).getPath())) {
                 mSelectImages.get(i).setState(state);
                 mAdapter.notifyItemChanged(i);
                 return;
@@ -306,7 +307,7 @@ public class ReviewSelectImageDialog extends Dialog {
     //更新上传信息
     private void updateUploadSize(String noWillUploadFilePath, String info, boolean isShuiPing) {
         for (int i = 0; i < mSelectImages.size(); i++) {
-            if (mSelectImages.get(i).getPath().equalsIgnoreCase(noWillUploadFilePath)) {
+            if (noWillUploadFilePath.equalsIgnoreCase(mSelectImages.get(i).getPath())) {
                 // A true flag writes setStrYuanInfo and a false flag writes setStrSuoInfo. File 0
                 // uses true, file 1 uses false.
                 if (isShuiPing) {
@@ -390,9 +391,10 @@ public class ReviewSelectImageDialog extends Dialog {
         areaAddWindowHint = new AreaAddWindowHint(mContext, R.style.dialog_style, mContext.getString(R.string.xitong_tishi), new AreaAddWindowHint.PeriodListener() {
             @Override
             public void cancelListener() {
-                // This flag is cleared before onCancelDialog. Otherwise that method would see an
-                // upload in progress and show this hint again instead of closing.
-                isFileUploading = false;//上传停止了
+                // The upload state is cleared before onCancelDialog, which would otherwise see an
+                // upload in progress and show this hint again instead of closing. Next is enabled
+                // again with it, for when the dialog is opened again.
+                updateBtnStateByUpload(false);//上传停止了
                 HttpUtil.getIntance().stopAllRequestHttp();
                 onCancelDialog();//做取消操作
             }
@@ -621,6 +623,8 @@ public class ReviewSelectImageDialog extends Dialog {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A result that arrives after a cancel cleared the queue has no image to update.
+                            if (mWillUploadImages.isEmpty()) return;
                             //上传成功
                             if (iUploadIndex == 0) {//上传水平成功
                                 updateUploadSize(mWillUploadImages.get(0).getPath(), speedStr, true);
@@ -670,6 +674,7 @@ public class ReviewSelectImageDialog extends Dialog {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mWillUploadImages.isEmpty()) return;
                             // If file 0 or 1 fails, the server copy is deleted by the file name of
                             // file 0. For example, "/a/b/x.jpg" gives "x.jpg". Either delete
                             // outcome then marks the image as failed and keeps its paths for a
@@ -705,6 +710,7 @@ public class ReviewSelectImageDialog extends Dialog {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mWillUploadImages.isEmpty()) return;
                         Log.e(TAG, "onSuccess: 图片删成功，开始上传下一个照片！");
                         // The delete success and error callbacks do the same thing. The remote
                         // delete result never changes the image's local state.
@@ -722,6 +728,7 @@ public class ReviewSelectImageDialog extends Dialog {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mWillUploadImages.isEmpty()) return;
                         Log.e(TAG, "startUploadFile,onSuccess,jpg上传失败后，删除也失败了，直接显示，并开始上传下一个照片.....");
                         mFailRetryImages.put(mWillUploadImages.get(0).getPath(), nowWillUploadFilePath);
                         updateUploadState(mWillUploadImages.get(0).getPath(), 4);

@@ -3,6 +3,7 @@ package com.tuya.appsdk.sample.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -133,18 +134,18 @@ public class SetTimeAndLuminanceDialog extends Dialog implements View.OnClickLis
                 // This relies on the static editDeviceInfoActivity being set while the dialog is
                 // open.
                 EditDeviceInfoActivity.editDeviceInfoActivity.setLuminanceText(""+sendLuminance);
-                Looper.prepare();
-                Looper.loop();
             }
 
             @Override
             public void onError(int code, String msg) {
-                // Toast.makeText needs a Looper on the calling thread. prepare() creates one, and
-                // loop() keeps it running so the toast can show. loop() does not return until that
-                // Looper quits.
-                Looper.prepare();
-                Toast.makeText(DemoApplication.getInstance(), mContext.getString(R.string.pingmu_liangdu)+","+mContext.getString(R.string.shezhi_shibai), Toast.LENGTH_LONG).show();
-                Looper.loop();
+                // The request's thread has no Looper and must not be held in one, so the toast is
+                // shown from the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(DemoApplication.getInstance(), mContext.getString(R.string.pingmu_liangdu)+","+mContext.getString(R.string.shezhi_shibai), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
 
@@ -167,15 +168,16 @@ public class SetTimeAndLuminanceDialog extends Dialog implements View.OnClickLis
             @Override
             public void onSuccess(int code, Object data, String requestTag) {
                 EditDeviceInfoActivity.editDeviceInfoActivity.setByTimeText(""+sendLuminance*5);
-                Looper.prepare();
-                Looper.loop();
             }
 
             @Override
             public void onError(int code, String msg) {
-                Looper.prepare();
-                Toast.makeText(DemoApplication.getInstance(), mContext.getString(R.string.lunbo_shijian)+","+mContext.getString(R.string.shezhi_shibai), Toast.LENGTH_LONG).show();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(DemoApplication.getInstance(), mContext.getString(R.string.lunbo_shijian)+","+mContext.getString(R.string.shezhi_shibai), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
     }

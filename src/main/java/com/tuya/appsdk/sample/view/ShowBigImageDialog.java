@@ -384,6 +384,10 @@ public class ShowBigImageDialog extends Dialog {
             public void run() {
                 try {
                     final String strUri = MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, ""+System.currentTimeMillis(), "测试 图集");
+                    // insertImage gives null, not an exception, when the gallery takes no image.
+                    if (strUri == null) {
+                        throw new IllegalStateException("insertImage");
+                    }
 //                    保存成功之后回调
                     ((Activity)context).runOnUiThread(new Runnable() {
                         @Override
@@ -399,7 +403,6 @@ public class ShowBigImageDialog extends Dialog {
                             showToast(context.getString(R.string.tupian_baocun_shibai));
                         }
                     });
-                    showToast(context.getString(R.string.tupian_baocun_shibai));
                 }
             }
         });

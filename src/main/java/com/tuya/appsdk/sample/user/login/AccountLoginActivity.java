@@ -76,9 +76,10 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         HttpVolume.getInstance().loginUserInfo(AccountLoginActivity.this, strAccount, strPwd, new HttpVolume.HttpHelperCallBack() {
             @Override
             public void onSuccess(int requestCode, Object result, String msg) {
-                //保存登录的账号和密码
+                // The account is kept for the login form. The password is not stored in plain
+                // text, and one stored before is cleared.
                 DemoApplication.getInstance().saveValueBySharedPreferences("SHARED_USER_ACCOUNT", strAccount);
-                DemoApplication.getInstance().saveValueBySharedPreferences("SHARED_USER_PWD", strPwd);
+                DemoApplication.getInstance().saveValueBySharedPreferences("SHARED_USER_PWD", "");
                 startActivity(new Intent(AccountLoginActivity.this, MainActivity.class));
                 finish();
             }

@@ -69,6 +69,7 @@ public class AccountRegisterActivity extends BaseActivity implements View.OnClic
         llSelectRegion = (LinearLayout) findViewById(R.id.llSelectRegion);
         llSelectRegion.setOnClickListener(this);
         tvSelectRegion = (TextView) findViewById(R.id.tvSelectRegion);
+        region = getString(R.string.zhongguo_dalu);
         tvSelectRegion.setText(region +"(+"+regionCode+")");
         etAccount = (EditText) findViewById(R.id.etAccount);
         etVerificationCode = (EditText) findViewById(R.id.etVerificationCode);
@@ -84,7 +85,6 @@ public class AccountRegisterActivity extends BaseActivity implements View.OnClic
         cbSureServer = (CheckBox) findViewById(R.id.cbSureServer);
         tvProtocol = (TextView) findViewById(R.id.tvProtocol);
         tvProtocol.setOnClickListener(this);
-        region = getString(R.string.zhongguo_dalu);
 
         imgCheckPwd.setTag(false);
         imgCheckPwd.setOnClickListener(new View.OnClickListener() {  //控制密码显示和隐藏
@@ -383,9 +383,10 @@ public class AccountRegisterActivity extends BaseActivity implements View.OnClic
         HttpVolume.getInstance().loginUserInfo(AccountRegisterActivity.this, strAccount, strPwd, new HttpVolume.HttpHelperCallBack() {
             @Override
             public void onSuccess(int requestCode, Object result, String msg) {
-                //保存登录的账号和密码
+                // The account is kept for the login form. The password is not stored in plain
+                // text, and one stored before is cleared.
                 DemoApplication.getInstance().saveValueBySharedPreferences("SHARED_USER_ACCOUNT",strAccount);
-                DemoApplication.getInstance().saveValueBySharedPreferences("SHARED_USER_PWD",strPwd);
+                DemoApplication.getInstance().saveValueBySharedPreferences("SHARED_USER_PWD","");
                 Intent intent = new Intent();
                 intent.putExtra("strAccount", strAccount);
                 setResult(RESULT_OK, intent);
@@ -404,5 +405,12 @@ public class AccountRegisterActivity extends BaseActivity implements View.OnClic
 
             }
         }, mHandler);
+    }
+
+    // The code countdown reposts itself, so it is stopped with the screen.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 }

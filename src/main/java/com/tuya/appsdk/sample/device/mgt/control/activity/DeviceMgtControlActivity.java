@@ -115,15 +115,15 @@ public class DeviceMgtControlActivity extends AppCompatActivity {
                     case "enum":
                         // mesh单控
                         if (deviceBean.isSigMesh()) {
-                            llDp.addView(new MeshDpEnumItem(this, null, 0, schemaBean, dpValue.toString(), deviceBean.getMeshId(), false, deviceBean.getNodeId(), deviceBean.getCategory()));
+                            llDp.addView(new MeshDpEnumItem(this, null, 0, schemaBean, String.valueOf(dpValue), deviceBean.getMeshId(), false, deviceBean.getNodeId(), deviceBean.getCategory()));
                         } else {
-                            llDp.addView(new DpEnumItem(this, schemaBean, dpValue.toString(), mDevice));
+                            llDp.addView(new DpEnumItem(this, schemaBean, String.valueOf(dpValue), mDevice));
                         }
                         break;
 
                     // Bitmap值
                     case "bitmap":
-                        llDp.addView(new DpFaultItem(this, schemaBean, dpValue.toString()));
+                        llDp.addView(new DpFaultItem(this, schemaBean, String.valueOf(dpValue)));
                         break;
 
                     // 字符串mesh和普通控制分开处理

@@ -22,7 +22,8 @@ public class DpFaultItem extends FrameLayout {
         inflate(context, R.layout.device_mgt_item_dp_fault, this);
         ((TextView) findViewById(R.id.tvDpName)).setText(schemaBean.getName());
         JsonArray labels = JsonParser.parseString(schemaBean.getProperty()).getAsJsonObject().getAsJsonArray("label");
-        int bits = Integer.parseInt(value);
+        // A device that has not reported the point yet gives "null", shown as no fault.
+        int bits = value.equals("null") ? 0 : Integer.parseInt(value);
         List<String> faults = new ArrayList<>();
         for (int i = 0; i < labels.size(); i++) {
             if ((bits & (1 << i)) != 0) {

@@ -31,7 +31,7 @@ public class DpBooleanItem extends FrameLayout {
         inflate(context, R.layout.device_mgt_item_dp_boolean, this);
         ((TextView) findViewById(R.id.tvDpName)).setText(schemaBean.getName());
         SwitchCompat swDp = findViewById(R.id.swDp);
-        swDp.setChecked(value);
+        swDp.setChecked(Boolean.TRUE.equals(value));
         swDp.setOnCheckedChangeListener((buttonView, isChecked) ->
                 publish(new Gson().toJson(Collections.singletonMap(schemaBean.getId(), isChecked))));
     }

@@ -35,10 +35,12 @@ public class DpIntegerItem extends FrameLayout {
         final int min = property.get("min").getAsInt();
         final String unit = property.get("unit").getAsString();
         final TextView tvDpValue = findViewById(R.id.tvDpValue);
-        tvDpValue.setText(value + unit);
+        // A device that has not reported the point yet starts the bar at the minimum.
+        final int start = value == null ? min : value;
+        tvDpValue.setText(start + unit);
         SeekBar sbDp = findViewById(R.id.sbDp);
         sbDp.setMax(property.get("max").getAsInt() - min);
-        sbDp.setProgress(value - min);
+        sbDp.setProgress(start - min);
         sbDp.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
