@@ -1,7 +1,7 @@
 #!/bin/bash
 # Unpacks the AARs (classes onto the class path, res/ rewritten for Debian's aapt1, which reads no aapt2
 # syntax) and runs aapt once: the R classes and the resource apk for Robolectric.
-# AAPT_KEEP_GOING=1: report an aapt failure but let the build go on (the shared build loop).
+# AAPT_KEEP_GOING=1: report an aapt failure but let the build go on.
 # $1 = build dir; it reads $1/aars-main.txt and $1/aars-test.txt (written by maven-dependency-plugin).
 set -e
 B=$1; A=$B/aar; FW=/usr/share/android-framework-res/framework-res.apk

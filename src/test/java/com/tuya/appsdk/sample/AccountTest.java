@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-/** J8 (login, register, reset, region) and J9 (the cloud frame list) against the cloud stand-in. */
+/** The account screens (login, register, reset, region) and the cloud frame list against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String MAIL = "anna@example.com";

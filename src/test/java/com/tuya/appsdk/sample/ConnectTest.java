@@ -64,7 +64,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-/** Finding, connecting and adding a frame (J2, J9, J10, J11) against the stand-in frame, cloud and BLE link. */
+/** Finding, connecting and adding a frame (frame screen, cloud list, BLE setup, hotspot) against the stand-in frame, cloud and BLE link. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
     private static final String MAC = TestSupport.FRAME_MAC;
@@ -142,7 +142,7 @@ public class ConnectTest {
         return list.getChildAt(position);
     }
 
-    // J2: on the frame's hotspot the frame screen finds the frame by UDP and checks its default password.
+    // On the frame's hotspot the frame screen finds the frame by UDP and checks its default password.
     @Test
     public void frameScreenConnectsWithTheDefaultPassword() {
         onWifi("Smart-Albums_E5F6");
@@ -159,7 +159,7 @@ public class ConnectTest {
         assertEquals(DEFAULT_PWD, DemoApplication.getInstance().getValueBySharedPreferences(MAC + "_PWD"));
     }
 
-    // J2: a stored password the frame refuses (HTTP 401) asks again, offering the default.
+    // A stored password the frame refuses (HTTP 401) asks again, offering the default.
     @Test
     public void refusedStoredPasswordAsksAgain() {
         DemoApplication.getInstance().saveValueBySharedPreferences(MAC + "_PWD", "smart-0000");
@@ -187,7 +187,7 @@ public class ConnectTest {
         assertFalse(pwdDialog.isShowing());
     }
 
-    // J9: a frame of the cloud list is found by UDP and opened.
+    // A frame of the cloud list is found by UDP and opened.
     @Test
     public void cloudListOpensTheFrameItFindsOnTheLan() throws IOException {
         PhotoTest.seed("1000@00");
@@ -204,7 +204,7 @@ public class ConnectTest {
         opensTheFrameWithItsPhotos(launch(ControlPhotoActivity.class, frameScreen));
     }
 
-    // J9: a search whose waiting dialog was closed stops probing when the search ends.
+    // Cloud list: a search whose waiting dialog was closed stops probing when the search ends.
     @Test
     public void aSearchStopsProbingAfterItsDialogWasClosed() throws IOException {
         TestSupport.frame.stop();
@@ -220,7 +220,7 @@ public class ConnectTest {
         TestSupport.frame.start();
     }
 
-    // J9: sliding a row of the cloud list shows its delete, which unbinds the frame.
+    // Sliding a row of the cloud list shows its delete, which unbinds the frame.
     @Test
     public void slidingARowShowsTheDeleteThatRemovesTheFrame() {
         logIn();
@@ -251,7 +251,7 @@ public class ConnectTest {
         event.recycle();
     }
 
-    // J10: a frame advertising over BLE is put on Wi-Fi, found by UDP, bound, named and listed.
+    // A frame advertising over BLE is put on Wi-Fi, found by UDP, bound, named and listed.
     @Test
     public void bleFrameIsProvisionedBoundAndNamed() {
         logIn();
@@ -288,7 +288,7 @@ public class ConnectTest {
                 && ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString().equals("客厅相框"));
     }
 
-    // J11: joining the frame's hotspot while the hotspot screen is up opens the frame screen; leaving the app closes both.
+    // Joining the frame's hotspot while the hotspot screen is up opens the frame screen; leaving the app closes both.
     @Test
     public void hotspotScreenOpensTheFrameOnItsHotspot() throws IOException {
         PhotoTest.seed("1000@00");

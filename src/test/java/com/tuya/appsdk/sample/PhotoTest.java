@@ -73,7 +73,7 @@ import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
-/** J3-J6: the frame screen's photo list, one photo, batch delete and upload against the frame stand-in. */
+/** The frame screen's photo list, one photo, batch delete and upload against the frame stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
     private static final String PWD = "smart-e5f6";
@@ -180,7 +180,7 @@ public class PhotoTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
     }
 
-    // J3: capacity bar, the page of photos, and every thumbnail loaded one after another.
+    // Photo list: capacity bar, the page of photos, and every thumbnail loaded one after another.
     @Test
     public void listShowsCapacityAndThumbnails() throws IOException {
         seed("1000@00");
@@ -201,11 +201,11 @@ public class PhotoTest {
         assertEquals(activity.getString(R.string.yishiyong) + ":" + Util.GetFileSize(total - idle) + "/" + Util.GetFileSize(total),
                 ((TextView) activity.findViewById(R.id.tvUsageRate)).getText().toString());
         assertEquals(0, ((ProgressBar) activity.findViewById(R.id.pbHorizontal)).getProgress());
-        assertTrue(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_view)).isEnabled());
+        assertTrue(activity.findViewById(R.id.swipe_refresh_view).isEnabled());
         assertEquals(View.GONE, activity.findViewById(R.id.tvNoPhoto).getVisibility());
     }
 
-    // J3: scrolling to the end loads the next page once; pulling down reloads from the first photo.
+    // Scrolling to the end loads the next page once; pulling down reloads from the first photo.
     @Test
     public void loadMoreAppendsTheNextPageAndRefreshStartsOver() throws Exception {
         for (int i = 0; i < 32; i++) seed((2000 + i) + "@00");
@@ -228,7 +228,7 @@ public class PhotoTest {
         assertEquals(30, activity.getImgBitmapCache().size());
     }
 
-    // J3: an unreachable frame shows the error view and leaves pull-to-refresh and input usable.
+    // An unreachable frame shows the error view and leaves pull-to-refresh and input usable.
     @Test
     public void unreachableFrameShowsTheErrorViewUntilARefreshWorks() throws Exception {
         seed("1000@00");
@@ -250,7 +250,7 @@ public class PhotoTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNoPhoto).getVisibility());
     }
 
-    // J4: a tap shows the full photo, which can be saved to the gallery and deleted from the frame.
+    // One photo: a tap shows the full photo, which can be saved to the gallery and deleted from the frame.
     @Test
     public void onePhotoIsShownSavedAndDeleted() throws IOException {
         seed("1000@00");
@@ -285,7 +285,7 @@ public class PhotoTest {
         assertFalse(frame("cmd=list").contains("1001&00"));
     }
 
-    // J5: long press starts selecting, taps add and drop photos, and each file's result decides what leaves the list.
+    // Batch delete: long press starts selecting, taps add and drop photos, and each file's result decides what leaves the list.
     @Test
     public void batchDeleteKeepsWhatTheFrameDidNotDelete() throws IOException {
         seed("1000@00");
@@ -350,7 +350,7 @@ public class PhotoTest {
         }
     }
 
-    // J6: two picked photos are reviewed and uploaded as three files each; the one that failed is retried.
+    // Upload: two picked photos are reviewed and uploaded as three files each; the one that failed is retried.
     @Test
     public void pickedPhotosAreUploadedAndAFailedOneRetried() throws IOException {
         openFrameScreen(0);
@@ -377,8 +377,8 @@ public class PhotoTest {
         assertEquals(3, review.mSelectImages.size()); // two photos and the add tile
         review.findViewById(R.id.btnNext).performClick();
         TestSupport.until("the first upload", () -> review.findViewById(R.id.btnNext).isEnabled());
-        assertEquals(3, review.mSelectImages.get(0).getState());
-        assertEquals(4, review.mSelectImages.get(1).getState());
+        assertEquals(Util.I_UPLOAD_STATE_SUCCESS, review.mSelectImages.get(0).getState());
+        assertEquals(Util.I_UPLOAD_STATE_FAIL, review.mSelectImages.get(1).getState());
         assertTrue(review.isShowing());
 
         Files.write(late.toPath(), image(600, 800, "jpg"));

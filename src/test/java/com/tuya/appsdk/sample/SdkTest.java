@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The SDK part of the app (J12) against the in-memory SDK stand-in, which DemoApplication sets up
+ * The SDK part of the app against the in-memory SDK stand-in, which DemoApplication sets up
  * afresh for every test.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -65,7 +65,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-/** J7: the frame settings screen, each setting through the screen to the frame stand-in and back. */
+/** The frame settings screen, each setting through the screen to the frame stand-in and back. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String PWD = "smart-e5f6";

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J1: first start, the privacy dialogs, the permission request, then the frame screen. */
+/** First start: the privacy dialogs, the permission request, then the frame screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -75,7 +75,8 @@ public class StartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
-            results[i] = Arrays.asList(granted).contains(request.requestedPermissions[i]) ? 0 : -1;
+            results[i] = Arrays.asList(granted).contains(request.requestedPermissions[i])
+                    ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         assertTrue(screen.isFinishing());
