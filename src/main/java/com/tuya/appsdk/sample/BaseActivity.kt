@@ -157,10 +157,7 @@ open class BaseActivity : AppCompatActivity(){
                                 newDeviceBean.strNetworkAddress,
                                 newDeviceBean.strCtrPwd
                             )
-                            val photoDeviceInfo = MessageInfo(
-                                34816, newDeviceBean
-                            )
-                            EventBus.getDefault().post(photoDeviceInfo)
+                            EventBus.getDefault().post(MessageInfo(34816, newDeviceBean))
                         }
                     }
 
@@ -171,10 +168,7 @@ open class BaseActivity : AppCompatActivity(){
                             if (iCode == 401) {
                                 checkCtrPwdWindowDialog.updateContent(newDeviceBean.defaultCtrPwd, true)
                             } else {
-                            val photoDeviceInfo = MessageInfo(
-                                39185
-                            )
-                            EventBus.getDefault().post(photoDeviceInfo)
+                            EventBus.getDefault().post(MessageInfo(39185))
                         }
                         }
                     }
@@ -224,16 +218,12 @@ open class BaseActivity : AppCompatActivity(){
         }
     }
     protected fun checkEnableState(){
-        var isLocationAllow = true
-        var isWifiAllow = true
         // 检测位置开关
         val isLocationEnable = NetworkUtils.isLocationEnabled(mContext)
-        isLocationAllow = isLocationEnable
         //检测wifi开关
         val isWifiEnable = NetworkUtils.isWifiIsEnable(mContext)
-        isWifiAllow = isWifiEnable
         //有一项不满足，弹开启界面
-        if (!isLocationAllow || !isWifiAllow) {
+        if (!isLocationEnable || !isWifiEnable) {
             openEnableDialog.updateEnableState(isLocationEnable, isWifiEnable)
         } else{
             openEnableDialog.dismiss()

@@ -284,7 +284,7 @@ class ControlPhotoActivity : BaseActivity() {
      * With photos marked, asks the frame to delete them (DeleteImageCallback empties the marks
      * and calls this again); with none, leaves selection mode and reads the capacity again.
      */
-    fun deldeteImageFail() {
+    fun deleteSelectedPhotos() {
         runOnUiThread {
             if (batchDeletePhotoFileList.size > 0) {
                 operability = false

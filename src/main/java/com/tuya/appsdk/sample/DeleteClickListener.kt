@@ -19,10 +19,10 @@ internal class DeleteClickListener(
                 activity.getString(R.string.xitong_tishi),
                 activity.getString(R.string.queding_shangchu),
                 object : AreaAddWindowHint.PeriodListener {
-                    // Confirming calls deldeteImageFail. Cancelling does nothing and keeps the
+                    // Confirming calls deleteSelectedPhotos. Cancelling does nothing and keeps the
                     // selection.
                     override fun refreshListener(string: String) {
-                        activity.deldeteImageFail()
+                        activity.deleteSelectedPhotos()
                     }
 
                     override fun cancelListener() {}

@@ -1,8 +1,6 @@
 package com.tuya.appsdk.sample
 
-import android.graphics.Bitmap
 import com.tuya.appsdk.sample.data.ResultDeleteInfo
-import com.tuya.appsdk.sample.data.ResultPhotoList
 import com.tuya.appsdk.sample.http.HttpVolume
 
 /**
@@ -22,7 +20,7 @@ internal class DeleteImageCallback(
             for (i in activity.batchDeletePhotoFileList.indices) {
                 // Only the first nine selected entries have a status field (stat to stat8); any
                 // later entry counts as not deleted and stays in the list.
-                val b: Boolean = when (i) {
+                val isDeleted: Boolean = when (i) {
                     0 -> resultDeleteInfo.stat == 1
                     1 -> resultDeleteInfo.stat1 == 1
                     2 -> resultDeleteInfo.stat2 == 1
@@ -35,19 +33,19 @@ internal class DeleteImageCallback(
                     else -> false
                 }
 
-                if (b) {
+                if (isDeleted) {
                     for (j in activity.photoFileList.indices) {
                         // Entries are matched by path. Only the first local entry with that path
                         // is removed.
-                        if ((activity.photoFileList[j] as ResultPhotoList.JpgsBean).path
-                            == (activity.batchDeletePhotoFileList[i] as ResultPhotoList.JpgsBean).path
+                        if (activity.photoFileList[j].path
+                            == activity.batchDeletePhotoFileList[i].path
                         ) {
                             // Recycle the cached bitmap before dropping its cache entry so its
                             // pixels are freed.
-                            if (activity.imgBitmapCache[(activity.photoFileList[j] as ResultPhotoList.JpgsBean).networkPath] != null) {
-                                (activity.imgBitmapCache[(activity.photoFileList[j] as ResultPhotoList.JpgsBean).networkPath] as Bitmap?)!!.recycle()
+                            if (activity.imgBitmapCache[activity.photoFileList[j].networkPath] != null) {
+                                activity.imgBitmapCache[activity.photoFileList[j].networkPath]!!.recycle()
                             }
-                            activity.imgBitmapCache.remove((activity.photoFileList[j] as ResultPhotoList.JpgsBean).networkPath)
+                            activity.imgBitmapCache.remove(activity.photoFileList[j].networkPath)
                             // The break right after removeAt keeps the index loop from running
                             // past the shortened list.
                             activity.photoFileList.removeAt(j)
@@ -58,7 +56,7 @@ internal class DeleteImageCallback(
             }
             // The selection is emptied whatever each status said.
             activity.batchDeletePhotoFileList.clear()
-            activity.deldeteImageFail()
+            activity.deleteSelectedPhotos()
         }
     }
 
@@ -66,6 +64,6 @@ internal class DeleteImageCallback(
         activity.showToast("$iCode,$strErrorInfo")
         // The selection is emptied on failure too, so nothing stays marked for deletion.
         activity.batchDeletePhotoFileList.clear()
-        activity.deldeteImageFail()
+        activity.deleteSelectedPhotos()
     }
 }

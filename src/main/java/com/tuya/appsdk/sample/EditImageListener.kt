@@ -17,10 +17,10 @@ class EditImageListener(private val activity: ControlPhotoActivity) :
                 override fun refreshListener(string: String) {
                     activity.showBigImageDialog.dismiss()
                     // The batch list is cleared first, so only this one image is handed to
-                    // deldeteImageFail.
+                    // deleteSelectedPhotos.
                     activity.batchDeletePhotoFileList.clear()
                     activity.batchDeletePhotoFileList.add(imgFile)
-                    activity.deldeteImageFail()
+                    activity.deleteSelectedPhotos()
                 }
 
                 override fun cancelListener() {

@@ -22,10 +22,9 @@ internal class GetNowCapacityCallback(
 
     override fun onSuccess(iCode: Int, strResultInfo: Any?, strNetworkSpeedInfo: String?) {
         activity.runOnUiThread {
-            val resultDevBean = strResultInfo as ResultDevInfo
             // Stored on the device bean before onFixedInformation runs, so the value read back
             // below is this response.
-            activity.nowCtrDeviceBean.resultDevInfo = resultDevBean
+            activity.nowCtrDeviceBean.resultDevInfo = strResultInfo as ResultDevInfo
             activity.onFixedInformation()
             val resultDevInfo = activity.nowCtrDeviceBean.resultDevInfo
             if (resultDevInfo != null) {
@@ -35,22 +34,22 @@ internal class GetNowCapacityCallback(
                     // totalcap 1000 and idlecap 250 give total 1024000 and used 1024000 - 256000 =
                     // 768000.
                     val lTotalCapacity: Long = 1024 * resultDevInfo.totalcap.toLong()
-                    val lSurplusCapacity: Long = lTotalCapacity - 1024 * lIdleCapacity
+                    val lUsedCapacity: Long = lTotalCapacity - 1024 * lIdleCapacity
                     activity.findViewById<TextView>(R.id.tvUsageRate).text =
-                        "${activity.getString(R.string.yishiyong)}:${Util.GetFileSize(lSurplusCapacity)}/${Util.GetFileSize(lTotalCapacity)}"
+                        "${activity.getString(R.string.yishiyong)}:${Util.GetFileSize(lUsedCapacity)}/${Util.GetFileSize(lTotalCapacity)}"
 
                     // The used ratio is rounded to two decimals through a string, then turned into
                     // a percent: 768000/1024000 gives "0.75", which gives 75. Zero used skips the
                     // division.
-                    val capacity =
-                        (if (lSurplusCapacity == 0L) {
+                    val usedPercent =
+                        (if (lUsedCapacity == 0L) {
                             "0"
-                        } else String.format(Locale.US, "%.2f", lSurplusCapacity.toFloat() / lTotalCapacity))
+                        } else String.format(Locale.US, "%.2f", lUsedCapacity.toFloat() / lTotalCapacity))
                             .toFloat() * 100
 
                     // The percent is truncated to a whole number for the bar.
                     activity.findViewById<ProgressBar>(R.id.pbHorizontal)
-                        .progress = capacity.toInt()
+                        .progress = usedPercent.toInt()
                 }
             }
             activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_view).isEnabled = true

@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.tuya.appsdk.sample.data.ResultPhotoList
 import com.tuya.appsdk.sample.http.HttpVolume
+import com.tuya.appsdk.sample.util.Util
 
 /**
  * 获取照片列表
@@ -36,7 +37,7 @@ internal class GetPhotoListCallback(
 
             for (i in activity.lastRequestFileList.jpgs.indices) {
                 // Each new entry starts at load state 0 before it is shown.
-                activity.lastRequestFileList.jpgs[i].setLoadding(0)
+                activity.lastRequestFileList.jpgs[i].loadState = Util.IMAGE_NOT_LOADED
             }
             activity.photoFileList.addAll(activity.lastRequestFileList.jpgs)
             activity.photoFileListAdapter.notifyDataSetChanged()

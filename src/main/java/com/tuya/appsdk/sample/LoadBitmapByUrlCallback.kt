@@ -3,6 +3,7 @@ package com.tuya.appsdk.sample
 import android.graphics.Bitmap
 
 import com.tuya.appsdk.sample.util.BitmapUtil
+import com.tuya.appsdk.sample.util.Util
 
 /**
  * 列表缩略图加载回调：记录加载状态、进度和网速，缓存结果，并把列表刷新交给主线程
@@ -18,7 +19,7 @@ class LoadBitmapByUrlCallback(
     private val jpgsBean = activity.photoFileList[iPosition]
 
     override fun onLoadBitmapStart() {
-        jpgsBean.setLoadding(1)
+        jpgsBean.loadState = Util.IMAGE_LOADING
         jpgsBean.strProgress = "0%"
         activity.handler.post(LoadBitmapStartRunnable(this))
     }
@@ -31,14 +32,14 @@ class LoadBitmapByUrlCallback(
         activity.handler.post(LoadBitmapProgressRunnable(this))
     }
 
-    override fun onLoadBitmapResult(bitmap: Bitmap?, strMsg: String?, path: String?) {
+    override fun onLoadBitmapResult(bitmap: Bitmap?, strMsg: String?, strNetworkSpeedInfo: String?) {
         // The third value is the size/time/speed summary of the download ("" from the local cache).
         if (bitmap == null) {
-            jpgsBean.setLoadding(3)
+            jpgsBean.loadState = Util.IMAGE_LOADING_FAILED
         } else {
             activity.imgBitmapCache[jpgsBean.networkPath] = bitmap
-            jpgsBean.setLoadding(2)
-            jpgsBean.strSpeed = path
+            jpgsBean.loadState = Util.IMAGE_LOADING_COMPLETED
+            jpgsBean.strSpeed = strNetworkSpeedInfo
         }
         activity.handler.post(LoadBitmapResultRunnable(this))
     }

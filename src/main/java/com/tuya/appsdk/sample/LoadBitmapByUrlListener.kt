@@ -5,6 +5,7 @@ import android.util.Log
 
 import com.tuya.appsdk.sample.data.ResultPhotoList
 import com.tuya.appsdk.sample.util.BitmapUtil
+import com.tuya.appsdk.sample.util.Util
 
 // 图片加载回调：记录加载状态、进度和网速，并刷新对应页面
 class LoadBitmapByUrlListener(
@@ -20,13 +21,13 @@ class LoadBitmapByUrlListener(
      * requests in flight. The states used here are 1 loading, 2 loaded and 3 failed.
      */
     public override fun onLoadBitmapStart() {
-        if (activity.photoFileList[iPosition].isLoadding() == 1) {// 标记在加载，不允许多次请求
+        if (activity.photoFileList[iPosition].loadState == Util.IMAGE_LOADING) {// 标记在加载，不允许多次请求
             return
         }
-        activity.photoFileList[iPosition].setLoadding(1)//标记正在请求
+        activity.photoFileList[iPosition].loadState = Util.IMAGE_LOADING//标记正在请求
         activity.photoFileList[iPosition].strProgress = "0%"
         // 加载中显示
-        val despaly =
+        val showLoading =
             Runnable {
                 // The loading spinner and state text are shared views, so only the page currently
                 // shown may change them. Other pages only get an adapter refresh.
@@ -44,7 +45,7 @@ class LoadBitmapByUrlListener(
             }
         // Every view change in these callbacks goes through runOnUiThread, so the data fields are
         // written before the UI reads them.
-        activity.runOnUiThread(despaly)
+        activity.runOnUiThread(showLoading)
     }
 
     public override fun onLoadBitmapProgress(
@@ -62,7 +63,7 @@ class LoadBitmapByUrlListener(
                 ).toString() + "%")
         }
 
-        val despaly =
+        val showProgress =
             Runnable {
                 // Loads started by the auto-next chain update strProgress but never show it.
                 if (!isAutoNext) {// 自动加载下一张不显示进度
@@ -75,7 +76,7 @@ class LoadBitmapByUrlListener(
                     }
                 }
             }
-        activity.runOnUiThread(despaly)
+        activity.runOnUiThread(showProgress)
     }
 
     public override fun onLoadBitmapResult(
@@ -86,14 +87,14 @@ class LoadBitmapByUrlListener(
         // A null bitmap marks the page failed (3). On success the bitmap is cached under path
         // before the state becomes 2, so a later lookup by path finds it.
         if (bitmap == null) {//加载失败回调该 NULL
-            activity.photoFileList[iPosition].setLoadding(3)// 加载失败
+            activity.photoFileList[iPosition].loadState = Util.IMAGE_LOADING_FAILED// 加载失败
         } else {
             activity.imgBitmapCache[path] = bitmap// 加入缓存中
-            activity.photoFileList[iPosition].setLoadding(2)// 加载完成
+            activity.photoFileList[iPosition].loadState = Util.IMAGE_LOADING_COMPLETED// 加载完成
             activity.photoFileList[iPosition].strSpeed = strNetworkSpeedInfo
         }
 
-        val despaly =
+        val showResult =
             Runnable {
                 if (bitmap == null) {//加载失败回调该 NULL
                     if (iPosition == activity.iNowShowPosition) {// 只对当前显示页数做处理
@@ -202,7 +203,7 @@ class LoadBitmapByUrlListener(
                     }
                 }
             }
-        activity.runOnUiThread(despaly)
+        activity.runOnUiThread(showResult)
     }
 
 }

@@ -210,8 +210,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        val iViewID = v?.id
-        when (iViewID) {
+        when (v?.id) {
             R.id.btnAdd -> {
                 // The same button is refresh or add, depending on the label set by onNetworkError
                 // or onNetworkAvailable.
@@ -456,8 +455,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     fun getWIFISSID(activity: Activity): String {
         // This range admits only API 27. There the SSID comes from the active network's extra
         // info; if nothing is connected, the result is "unknown id".
-        if (Build.VERSION.SDK_INT > 26 && Build.VERSION.SDK_INT < 28) {
-            if (Build.VERSION.SDK_INT == 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
                 //android 8.1手机的，需要用连接管理者来获取是否有网络，如果连接。则该网络信息可能非空。再用getExtraInfo，获取ssid
                 val manager = activity.applicationContext
                         .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -476,7 +475,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             val info = wifiManager.connectionInfo
             // Below API 19 the SSID is returned as reported. From 19 on, the surrounding quotes
             // are removed.
-            return if (Build.VERSION.SDK_INT < 19) info.ssid else info.ssid.replace("\"", "")
+            return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) info.ssid else info.ssid.replace("\"", "")
         }
     }
 

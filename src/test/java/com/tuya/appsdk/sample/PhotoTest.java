@@ -192,7 +192,7 @@ public class PhotoTest {
 
         assertEquals(List.of("1000@00_h.jpg", "1001@00_h.jpg", "1002@00_h.jpg"), paths());
         for (ResultPhotoList.JpgsBean bean : activity.getPhotoFileList()) {
-            assertEquals(2, bean.isLoadding());
+            assertEquals(Util.IMAGE_LOADING_COMPLETED, bean.getLoadState());
             assertTrue(activity.getImgBitmapCache().containsKey(bean.getNetworkPath()));
         }
         String info = frame("cmd=info");

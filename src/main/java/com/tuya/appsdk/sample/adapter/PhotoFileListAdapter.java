@@ -16,6 +16,7 @@ import com.tuya.appsdk.sample.ControlPhotoActivity;
 import com.tuya.appsdk.sample.DemoApplication;
 import com.tuya.appsdk.sample.R;
 import com.tuya.appsdk.sample.data.ResultPhotoList;
+import com.tuya.appsdk.sample.util.Util;
 
 import java.util.ArrayList;
 
@@ -94,13 +95,13 @@ public class PhotoFileListAdapter extends RecyclerView.Adapter<PhotoFileListAdap
 
         // Load states: 0 and 2 hide every overlay, 1 shows the progress text and loading view, and
         // 3 shows only retry. Any other value leaves the overlays as the recycled view had them.
-        if (jpgsBean.isLoadding() == 0) {
+        if (jpgsBean.getLoadState() == Util.IMAGE_NOT_LOADED) {
             slideViewHolder.tvImgProgress.setVisibility(View.GONE);
             slideViewHolder.llLoading.setVisibility(View.GONE);
             slideViewHolder.llRetry.setVisibility(View.GONE);
             slideViewHolder.llWait.setVisibility(View.GONE);
         }
-        if (jpgsBean.isLoadding() == 1) {
+        if (jpgsBean.getLoadState() == Util.IMAGE_LOADING) {
             slideViewHolder.tvImgProgress.setVisibility(View.VISIBLE);
             slideViewHolder.llLoading.setVisibility(View.VISIBLE);
 
@@ -109,13 +110,13 @@ public class PhotoFileListAdapter extends RecyclerView.Adapter<PhotoFileListAdap
             slideViewHolder.llRetry.setVisibility(View.GONE);
             slideViewHolder.llWait.setVisibility(View.GONE);
         }
-        if (jpgsBean.isLoadding() == 2) {
+        if (jpgsBean.getLoadState() == Util.IMAGE_LOADING_COMPLETED) {
             slideViewHolder.tvImgProgress.setVisibility(View.GONE);
             slideViewHolder.llLoading.setVisibility(View.GONE);
             slideViewHolder.llRetry.setVisibility(View.GONE);
             slideViewHolder.llWait.setVisibility(View.GONE);
         }
-        if (jpgsBean.isLoadding() == 3) {
+        if (jpgsBean.getLoadState() == Util.IMAGE_LOADING_FAILED) {
             slideViewHolder.tvImgProgress.setVisibility(View.GONE);
 
             slideViewHolder.llLoading.setVisibility(View.GONE);

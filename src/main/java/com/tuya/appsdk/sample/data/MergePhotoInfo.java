@@ -25,15 +25,12 @@ public class MergePhotoInfo implements Serializable {
         this.strSpeed = strSpeed;
     }
 
-    /**
-     * Despite the name, this returns the int state 0 to 3, not a boolean.
-     */
-    public int isLoadding() {
+    public int getLoadState() {
         return isLoadding;
     }
 
-    public void setLoadding(int loadding) {
-        isLoadding = loadding;
+    public void setLoadState(int loadState) {
+        isLoadding = loadState;
     }
 
     public String getStrProgress() {

@@ -110,7 +110,7 @@ public class ResultPhotoList {
         private int index = 0;
         private String path = "";
         private int len = 0;
-        private int isLoadding=0;
+        private int isLoadding=Util.IMAGE_NOT_LOADED;
         private String strProgress = "";
         private boolean isSelect = false;
         private String strSpeed = "";
@@ -150,12 +150,12 @@ public class ResultPhotoList {
             this.strSpeed = strSpeed;
         }
 
-        public int isLoadding() {
+        public int getLoadState() {
             return isLoadding;
         }
 
-        public void setLoadding(int loadding) {
-            isLoadding = loadding;
+        public void setLoadState(int loadState) {
+            isLoadding = loadState;
         }
 
         public String getStrProgress() {

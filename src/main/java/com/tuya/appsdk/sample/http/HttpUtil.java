@@ -76,7 +76,7 @@ public class HttpUtil {
 
     public interface DownloadFileCallBack{
         public void onLoadBitmapProgress(int iCurrentLength,float fMaxLength);
-        public void onLoadBitmapResult(Bitmap bmpResult,String strFileName,String strError);
+        public void onLoadBitmapResult(Bitmap bmpResult,String strError,String strNetworkSpeedInfo);
     }
 
     public static void get(String url, StringCallback callback) {

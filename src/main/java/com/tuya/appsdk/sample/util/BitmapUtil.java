@@ -44,7 +44,7 @@ public class BitmapUtil {
     }
     public interface VisitNetworkImageListener {
         void onLoadBitmapStart();
-        void onLoadBitmapResult(Bitmap bitmap, String strMsg, String path);
+        void onLoadBitmapResult(Bitmap bitmap, String strMsg, String strNetworkSpeedInfo);
         void onLoadBitmapProgress(int nowSize, float allSize);
     }
 
@@ -60,11 +60,11 @@ public class BitmapUtil {
             }
 
             @Override
-            public void onLoadBitmapResult(Bitmap bitmap, String strMsg, String path) {
+            public void onLoadBitmapResult(Bitmap bitmap, String strMsg, String strNetworkSpeedInfo) {
                 if (bitmap != null && (bitmap.getWidth() > width || bitmap.getHeight() > height)) {
                     bitmap = getInstance().scaleBitmap(bitmap, Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight()));
                 }
-                visitNetworkImageListener.onLoadBitmapResult(bitmap, strMsg, path);
+                visitNetworkImageListener.onLoadBitmapResult(bitmap, strMsg, strNetworkSpeedInfo);
             }
 
             @Override
@@ -137,10 +137,10 @@ public class BitmapUtil {
         }
         HttpUtil.getIntance().startDownloadFileByPath(strUrl, strName, new HttpUtil.DownloadFileCallBack() {
             @Override
-            public void onLoadBitmapResult(Bitmap bitmap, String error, String path) {
+            public void onLoadBitmapResult(Bitmap bitmap, String error, String strNetworkSpeedInfo) {
                 if (bitmap != null) {
                     if (visitNetworkImageListener != null) {
-                        visitNetworkImageListener.onLoadBitmapResult(bitmap, "",path);
+                        visitNetworkImageListener.onLoadBitmapResult(bitmap, "",strNetworkSpeedInfo);
                     }
                 }else {
                     //虽然下载失败了，但考虑到可能会有jpg格式，所以还得接着找找

@@ -170,7 +170,7 @@ public class ShowBigImageDialog extends Dialog {
                 if (!operability){
                     HttpUtil.getIntance().stopAllRequestHttp();
                 }
-                updateUIByLoadState(0);
+                updateUIByLoadState(Util.IMAGE_NOT_LOADED);
             }
         });
         this.setOnShowListener(new OnShowListener() {
@@ -203,7 +203,7 @@ public class ShowBigImageDialog extends Dialog {
     private void loadBigBitmap() {
         // tvImgUrl is bound in onCreate, so this skips loading until the views exist.
         if(tvImgUrl != null) {
-            updateUIByLoadState(0);
+            updateUIByLoadState(Util.IMAGE_NOT_LOADED);
             imgFile.getNetworkPath();
             String strFileName = imgFile.getPath();
             // Swaps everything from the last underscore onward for "_v" or "_h" plus ".jpg", so
@@ -226,7 +226,7 @@ public class ShowBigImageDialog extends Dialog {
                 tvProportion.setText(mContext.getString(R.string.jiazai_zhong)+"0%");
                 // While the full image loads, a cached bitmap keyed by the network path is shown
                 // if there is one. Otherwise a default placeholder is shown.
-                Bitmap cacheBitmap = (Bitmap) ControlPhotoActivity.Companion.getInstance().getImgBitmapCache().get(imgFile.getNetworkPath());
+                Bitmap cacheBitmap = ControlPhotoActivity.Companion.getInstance().getImgBitmapCache().get(imgFile.getNetworkPath());
                 if(cacheBitmap == null){
 
                     showBigView.setImageResource(R.drawable.ic_default_image);
@@ -235,7 +235,7 @@ public class ShowBigImageDialog extends Dialog {
                     showBigView.setImageBitmap(cacheBitmap);
                 }
 
-                updateUIByLoadState(1);
+                updateUIByLoadState(Util.IMAGE_LOADING);
 
             }
             @Override
@@ -261,7 +261,7 @@ public class ShowBigImageDialog extends Dialog {
                     public void run() {
                         if(bitmap != null){
 
-                            updateUIByLoadState(2);
+                            updateUIByLoadState(Util.IMAGE_LOADING_COMPLETED);
                             if (imgFile.isOrByOriginal()) {
                                 // Only the "_v" variant is rotated by -90 degrees, and it is shown
                                 // as the view background with the image cleared. An "_h" image
@@ -296,7 +296,7 @@ public class ShowBigImageDialog extends Dialog {
                                 String hUrl = strJpgNetworkUrl.replace("_v", "_h");
                                 loadBigImageByUrl(hUrl);
                             }else {
-                                updateUIByLoadState(3);
+                                updateUIByLoadState(Util.IMAGE_LOADING_FAILED);
                             }
                         }
 
@@ -315,7 +315,7 @@ public class ShowBigImageDialog extends Dialog {
         // States 0, 1 and 3 hide the speed label. State 2 leaves it alone so the result handler
         // can decide whether to show it.
         switch(iState){
-            case 0:
+            case Util.IMAGE_NOT_LOADED:
                 pbHorizontal.setVisibility(View.GONE);
                 tvProportion.setVisibility(View.GONE);
                 pbUploading.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class ShowBigImageDialog extends Dialog {
                 tvImgSpeed.setVisibility(View.GONE);
                 showBigView.setBackground(mContext.getDrawable(R.color.black));
                 break;
-            case 1:
+            case Util.IMAGE_LOADING:
                 pbUploading.setVisibility(View.VISIBLE);
                 tvProportion.setVisibility(View.VISIBLE);
                 pbHorizontal.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class ShowBigImageDialog extends Dialog {
                 llRefresh.setVisibility(View.GONE);
                 tvImgSpeed.setVisibility(View.GONE);
                 break;
-            case 2:
+            case Util.IMAGE_LOADING_COMPLETED:
                 pbHorizontal.setVisibility(View.GONE);
                 tvProportion.setVisibility(View.GONE);
                 pbUploading.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class ShowBigImageDialog extends Dialog {
                 llDownLocal.setVisibility(View.VISIBLE);
                 llRefresh.setVisibility(View.GONE);
                 break;
-            case 3:
+            case Util.IMAGE_LOADING_FAILED:
                 pbHorizontal.setVisibility(View.GONE);
                 tvProportion.setVisibility(View.GONE);
                 pbUploading.setVisibility(View.GONE);
