@@ -18,14 +18,14 @@ import org.json.JSONObject;
 public class HttpDevVolume {
     private static String TAG = "HttpDevVolume";
     private static Gson gsonInfo;
-    private static HttpDevVolume httpVolume;
+    private static HttpDevVolume httpDevVolume;
 
     public static HttpDevVolume getInstance() {
-        if (httpVolume == null) {
-            httpVolume = new HttpDevVolume();
+        if (httpDevVolume == null) {
+            httpDevVolume = new HttpDevVolume();
             gsonInfo = new Gson();
         }
-        return httpVolume;
+        return httpDevVolume;
     }
 
     /**
@@ -39,17 +39,17 @@ public class HttpDevVolume {
         if (isDialogShow) {
             baseActivity.showWaiting(baseActivity.getString(R.string.qing_shaohou));
         }
-        String regex = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=info";
-        HttpUtil.getIntance().startRequestHttpByValue(regex, new HttpUtil.HttpRequestCallBack() {
+        String strUrl = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=info";
+        HttpUtil.getIntance().startRequestHttpByValue(strUrl, new HttpUtil.HttpRequestCallBack() {
             @Override
-            public void onRequestSuccess(int success, String value, String url) {
+            public void onRequestSuccess(int iCode, String value, String strSummary) {
                 baseActivity.dismissWaiting();
-                if (success == HttpURLConnection.HTTP_OK) {
+                if (iCode == HttpURLConnection.HTTP_OK) {
                     ResultDevInfo resultDevInfo = gsonInfo.fromJson(value, ResultDevInfo.class);
-                    listener.onSuccess(1, resultDevInfo, url);
+                    listener.onSuccess(1, resultDevInfo, strSummary);
 
                 } else {
-                    listener.onError(success, value);
+                    listener.onError(iCode, value);
                 }
             }
 
@@ -74,17 +74,17 @@ public class HttpDevVolume {
         if (isDialogShow) {
             baseActivity.showWaiting(baseActivity.getString(R.string.qing_shaohou));
         }
-        String regex = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=list&Startindex=" + startIndex + "&Maxnum=" + maxNum;
-        HttpUtil.getIntance().startRequestHttpByValue(regex, new HttpUtil.HttpRequestCallBack() {
+        String strUrl = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=list&Startindex=" + startIndex + "&Maxnum=" + maxNum;
+        HttpUtil.getIntance().startRequestHttpByValue(strUrl, new HttpUtil.HttpRequestCallBack() {
             @Override
-            public void onRequestSuccess(int success, String value, String url) {
+            public void onRequestSuccess(int iCode, String value, String strSummary) {
                 baseActivity.dismissWaiting();
-                if (success == HttpURLConnection.HTTP_OK) {
+                if (iCode == HttpURLConnection.HTTP_OK) {
                     ResultPhotoList resultPhotoList = gsonInfo.fromJson(value, ResultPhotoList.class);
                     resultPhotoList.checkDataValid();
-                    listener.onSuccess(1, resultPhotoList, url);
+                    listener.onSuccess(1, resultPhotoList, strSummary);
                 } else {
-                    listener.onError(success, value);
+                    listener.onError(iCode, value);
                 }
             }
 
@@ -105,7 +105,7 @@ public class HttpDevVolume {
      */
 
     public void deletePhotoByPath(final BaseActivity activity, List<String> listPath, final HttpVolume.HttpHelperCallBack listener) {
-        String regex = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=pathdel";
+        String strUrl = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=pathdel";
         String key = "path";
         String value = "";
         for (int i = 0; i < listPath.size(); i++) {
@@ -117,17 +117,17 @@ public class HttpDevVolume {
             // Each path is encoded, so a space, "&" or "#" in a file name stays part of it.
             value = Uri.encode(listPath.get(i));
             String httpValue = "&" + key + "=" + value;
-            regex = regex + httpValue;
+            strUrl = strUrl + httpValue;
         }
 
-        HttpUtil.getIntance().startRequestHttpByValue(regex, new HttpUtil.HttpRequestCallBack() {
+        HttpUtil.getIntance().startRequestHttpByValue(strUrl, new HttpUtil.HttpRequestCallBack() {
             @Override
-            public void onRequestSuccess(int success, String value, String url) {
-                if (success == HttpURLConnection.HTTP_OK) {
+            public void onRequestSuccess(int iCode, String value, String strSummary) {
+                if (iCode == HttpURLConnection.HTTP_OK) {
                     ResultDeleteInfo resultDeleteInfo = gsonInfo.fromJson(value, ResultDeleteInfo.class);
-                    listener.onSuccess(1, resultDeleteInfo, url);
+                    listener.onSuccess(1, resultDeleteInfo, strSummary);
                 } else {
-                    listener.onError(success, value);
+                    listener.onError(iCode, value);
                 }
             }
 
@@ -143,21 +143,21 @@ public class HttpDevVolume {
      * 格式化存储的文件
      */
     public void onFormattingSDCard(final BaseActivity baseActivity, boolean isShowDialog, final HttpVolume.HttpHelperCallBack listener) {
-        String regex = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=formatsd";
-        HttpUtil.getIntance().startRequestHttpByValue(regex, new HttpUtil.HttpRequestCallBack() {
+        String strUrl = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=formatsd";
+        HttpUtil.getIntance().startRequestHttpByValue(strUrl, new HttpUtil.HttpRequestCallBack() {
             @Override
-            public void onRequestSuccess(int success, String value, String url) {
-                if (success == HttpURLConnection.HTTP_OK) {
+            public void onRequestSuccess(int iCode, String value, String strSummary) {
+                if (iCode == HttpURLConnection.HTTP_OK) {
                     try {
                         JSONObject jsonObject = new JSONObject(value);
                         int index = jsonObject.optInt("index");
-                        listener.onSuccess(1, index, url);
+                        listener.onSuccess(1, index, strSummary);
                     } catch (Exception e) {
                         e.printStackTrace();
                         listener.onError(-999, e.getMessage());
                     }
                 } else {
-                    listener.onError(success, value);
+                    listener.onError(iCode, value);
                 }
             }
 
@@ -177,24 +177,24 @@ public class HttpDevVolume {
         if (isShowDialog) {
             baseActivity.showWaiting(baseActivity.getString(R.string.qing_shaohou));
         }
-        String regex = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=cfg";
-        HttpUtil.getIntance().startRequestHttpByValue(regex, new HttpUtil.HttpRequestCallBack() {
+        String strUrl = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=cfg";
+        HttpUtil.getIntance().startRequestHttpByValue(strUrl, new HttpUtil.HttpRequestCallBack() {
             @Override
-            public void onRequestSuccess(int success, String value, String url) {
+            public void onRequestSuccess(int iCode, String value, String strSummary) {
                 baseActivity.dismissWaiting();
-                if (success == HttpURLConnection.HTTP_OK) {
+                if (iCode == HttpURLConnection.HTTP_OK) {
                     try {
                         JSONObject jsonObject = new JSONObject(value);
                         String displayTime = jsonObject.get("displaytime").toString();
                         String bright = jsonObject.get("bright").toString();
-                        listener.onSuccess(1, new String[]{displayTime, bright}, url);
+                        listener.onSuccess(1, new String[]{displayTime, bright}, strSummary);
                     } catch (Exception e) {
                         e.printStackTrace();
                         listener.onError(-999, e.getMessage());
                     }
 
                 } else {
-                    listener.onError(success, value);
+                    listener.onError(iCode, value);
                 }
             }
 
@@ -218,23 +218,23 @@ public class HttpDevVolume {
         if (isDialog) {
             baseActivity.showWaiting(baseActivity.getString(R.string.qing_shaohou));
         }
-        String regex = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=cfg&displaytime=" + time;
-        HttpUtil.getIntance().startRequestHttpByValue(regex, new HttpUtil.HttpRequestCallBack() {
+        String strUrl = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=cfg&displaytime=" + time;
+        HttpUtil.getIntance().startRequestHttpByValue(strUrl, new HttpUtil.HttpRequestCallBack() {
             @Override
-            public void onRequestSuccess(int success, String value, String url) {
+            public void onRequestSuccess(int iCode, String value, String strSummary) {
                 baseActivity.dismissWaiting();
-                if (success == HttpURLConnection.HTTP_OK) {
+                if (iCode == HttpURLConnection.HTTP_OK) {
                     try {
                         JSONObject jsonObject = new JSONObject(value);
                         Object displayTime = jsonObject.get("displaytime");
-                        listener.onSuccess(1, displayTime, url);
+                        listener.onSuccess(1, displayTime, strSummary);
                     } catch (Exception e) {
                         e.printStackTrace();
                         listener.onError(-999, e.getMessage());
                     }
 
                 } else {
-                    listener.onError(success, value);
+                    listener.onError(iCode, value);
                 }
             }
 
@@ -258,23 +258,23 @@ public class HttpDevVolume {
         if (isDialog) {
             baseActivity.showWaiting(baseActivity.getString(R.string.qing_shaohou));
         }
-        String regex = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=cfg&bright=" + brightness;
-        HttpUtil.getIntance().startRequestHttpByValue(regex, new HttpUtil.HttpRequestCallBack() {
+        String strUrl = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=cfg&bright=" + brightness;
+        HttpUtil.getIntance().startRequestHttpByValue(strUrl, new HttpUtil.HttpRequestCallBack() {
             @Override
-            public void onRequestSuccess(int success, String value, String url) {
+            public void onRequestSuccess(int iCode, String value, String strSummary) {
                 baseActivity.dismissWaiting();
-                if (success == HttpURLConnection.HTTP_OK) {
+                if (iCode == HttpURLConnection.HTTP_OK) {
                     try {
                         JSONObject jsonObject = new JSONObject(value);
                         Object brightNess = jsonObject.get("bright");
-                        listener.onSuccess(1, brightNess, url);
+                        listener.onSuccess(1, brightNess, strSummary);
                     } catch (Exception e) {
                         e.printStackTrace();
                         listener.onError(-999, e.getMessage());
                     }
 
                 } else {
-                    listener.onError(success, value);
+                    listener.onError(iCode, value);
                 }
             }
 
@@ -298,23 +298,23 @@ public class HttpDevVolume {
         if (isDialog) {
             baseActivity.showWaiting(baseActivity.getString(R.string.qing_shaohou));
         }
-        String regex = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=cfg&passwd=" + Uri.encode(password);
-        HttpUtil.getIntance().startRequestHttpByValue(regex, new HttpUtil.HttpRequestCallBack() {
+        String strUrl = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=cfg&passwd=" + Uri.encode(password);
+        HttpUtil.getIntance().startRequestHttpByValue(strUrl, new HttpUtil.HttpRequestCallBack() {
             @Override
-            public void onRequestSuccess(int success, String value, String url) {
+            public void onRequestSuccess(int iCode, String value, String strSummary) {
                 baseActivity.dismissWaiting();
-                if (success == HttpURLConnection.HTTP_OK) {
+                if (iCode == HttpURLConnection.HTTP_OK) {
                     try {
                         JSONObject jsonObject = new JSONObject(value);
                         Object passwd = jsonObject.get("passwd");
-                        listener.onSuccess(1, passwd, url);
+                        listener.onSuccess(1, passwd, strSummary);
                     } catch (Exception e) {
                         e.printStackTrace();
                         listener.onError(-999, e.getMessage());
                     }
 
                 } else {
-                    listener.onError(success, value);
+                    listener.onError(iCode, value);
                 }
             }
 
@@ -333,28 +333,28 @@ public class HttpDevVolume {
         if (isDialog) {
             baseActivity.showWaiting(baseActivity.getString(R.string.qing_shaohou));
         }
-        String regex;
+        String strUrl;
         if (isGetData) {
-            regex = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=timeonoff";
+            strUrl = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=timeonoff";
         } else {
-            regex = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=timeonoff" + "&timezone=" + Uri.encode(timezone) + "&settime=" + Uri.encode(settime) + "&enon=" + enon + "&enoff=" + enoff + "&ontime=" + Uri.encode(ontime) + "&offtime=" + Uri.encode(offtime);
+            strUrl = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf.html?cmd=timeonoff" + "&timezone=" + Uri.encode(timezone) + "&settime=" + Uri.encode(settime) + "&enon=" + enon + "&enoff=" + enoff + "&ontime=" + Uri.encode(ontime) + "&offtime=" + Uri.encode(offtime);
         }
 
-        HttpUtil.getIntance().startRequestHttpByValue(regex, new HttpUtil.HttpRequestCallBack() {
+        HttpUtil.getIntance().startRequestHttpByValue(strUrl, new HttpUtil.HttpRequestCallBack() {
             @Override
-            public void onRequestSuccess(int success, String value, String url) {
+            public void onRequestSuccess(int iCode, String value, String strSummary) {
                 baseActivity.dismissWaiting();
-                if (success == HttpURLConnection.HTTP_OK) {
+                if (iCode == HttpURLConnection.HTTP_OK) {
                     try {
                         JSONObject jsonObject = new JSONObject(value);
-                        listener.onSuccess(1, jsonObject, url);
+                        listener.onSuccess(1, jsonObject, strSummary);
                     } catch (Exception e) {
                         e.printStackTrace();
                         listener.onError(-999, e.getMessage());
                     }
 
                 } else {
-                    listener.onError(success, value);
+                    listener.onError(iCode, value);
                 }
             }
 
@@ -375,11 +375,11 @@ public class HttpDevVolume {
      * @throws MalformedURLException
      */
     public void upFirmwareFile(final BaseActivity activity, String filename, final HttpVolume.HttpHelperCallBack listener) throws MalformedURLException {
-        String regex = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf_upfw.html";
-        HttpUtil.getIntance().startUploadFileByPath(regex, filename, new HttpUtil.HttpRequestCallBack() {
+        String strUrl = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf_upfw.html";
+        HttpUtil.getIntance().startUploadFileByPath(strUrl, filename, new HttpUtil.HttpRequestCallBack() {
             @Override
-            public void onRequestSuccess(int success, String value, String url) {
-                listener.onSuccess(success, value, url);
+            public void onRequestSuccess(int iCode, String value, String strSummary) {
+                listener.onSuccess(iCode, value, strSummary);
             }
 
             @Override
@@ -393,11 +393,11 @@ public class HttpDevVolume {
      * 文件上传的接口
      */
     public void uploadFileNative(final BaseActivity activity, String filePath, final HttpVolume.HttpHelperCallBack listener) throws MalformedURLException {
-        String regex = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf_up.html";
-        HttpUtil.getIntance().startUploadFileByPath(regex, filePath, new HttpUtil.HttpRequestCallBack() {
+        String strUrl = "http://" + ProtocolHttpUtl.getStrDevNetWorkAddress() + ":1080/pf_up.html";
+        HttpUtil.getIntance().startUploadFileByPath(strUrl, filePath, new HttpUtil.HttpRequestCallBack() {
             @Override
-            public void onRequestSuccess(int success, String value, String url) {
-                listener.onSuccess(success, value, url);
+            public void onRequestSuccess(int iCode, String value, String strSummary) {
+                listener.onSuccess(iCode, value, strSummary);
 
             }
 

@@ -66,11 +66,11 @@ public class HttpUtil {
     // 文件下载的重试定时器
     private Timer requestDownloadTimer = new Timer();
 
-    long iHttpGetStartUploadTimeStamp=0;
-    long iHttpGetStopUploadTimeStamp=0;
+    long iHttpGetStartTimeStamp=0;
+    long iHttpGetStopTimeStamp=0;
 
     public interface HttpRequestCallBack{
-        public void onRequestSuccess(int iCode,String strKey,String strValue);
+        public void onRequestSuccess(int iCode,String strValue,String strSummary);
         public void onRequestError(int iCode,String strError);
     }
 
@@ -292,7 +292,7 @@ public class HttpUtil {
         Request request=builder.url(strUrlInfo).build();
 
         /** 统计任务开启时间*/
-        iHttpGetStartUploadTimeStamp=System.currentTimeMillis();
+        iHttpGetStartTimeStamp=System.currentTimeMillis();
 
         okHttpCall = okHttpClient.newCall(request);
         okHttpCall.enqueue(new Callback() {
@@ -328,7 +328,7 @@ public class HttpUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 /** 统计任务结束时间*/
-                iHttpGetStopUploadTimeStamp=System.currentTimeMillis();
+                iHttpGetStopTimeStamp=System.currentTimeMillis();
 
                 int iCode =response.code();
                 // Reads the whole body into memory. Any HTTP status, including error codes, is
@@ -339,7 +339,7 @@ public class HttpUtil {
 
                 // Speed is in KB/s: 2048 bytes over 500 ms gives 2 / 0.5 = 4. If the elapsed time
                 // is 0, the float division yields Infinity rather than throwing.
-                float fTimes=(iHttpGetStopUploadTimeStamp-iHttpGetStartUploadTimeStamp)/1000f;
+                float fTimes=(iHttpGetStopTimeStamp-iHttpGetStartTimeStamp)/1000f;
                 float fSpeed=(strValueSize/1024f)/fTimes;
                 String strDes="length:"+ Util.GetFileSize(strValueSize)+"\nTime:"+fTimes+"s\nSpeed:"+fSpeed+"kb/s";
                 Log.e(TAG,"requestHttpGetByValue  !!!!!!!!!!!!"+strFileName+"，"+strDes);
@@ -367,9 +367,9 @@ public class HttpUtil {
         File upLoadFile = new File(strFilePath);
         String strFileNameValue = upLoadFile.getName();
         long iImageFileLength=upLoadFile.length();
-        String strTemp=Util.GetFileSize(upLoadFile.length());
+        String strFileSize=Util.GetFileSize(upLoadFile.length());
         Log.e(TAG,"requestUploadFile，iRetryCount="+iRetryCount+"，url==="+strUrlInfo+",filepath==="+strFilePath+
-                ", length:"+iImageFileLength+",size:"+strTemp);
+                ", length:"+iImageFileLength+",size:"+strFileSize);
 
         URL url= null;
         try {
@@ -484,7 +484,7 @@ public class HttpUtil {
             if (strError.equalsIgnoreCase("")){
                 float fTimes=(iEndTimeStamp-iStartTimeStamp)/1000f;
                 float fSpeed=(iImageFileLength/1024f)/fTimes;
-                strSummary="Size:"+strTemp+"\nTime:"+fTimes+"s\nSpeed:"+fSpeed+"kb/s";
+                strSummary="Size:"+strFileSize+"\nTime:"+fTimes+"s\nSpeed:"+fSpeed+"kb/s";
                 Log.e(TAG,"requestUploadFile  !!!!!!!!!!!!"+strFileNameValue+"，"+strSummary);
                 // Success passes code 1, the file name as key and the size/time/speed summary as
                 // value.
@@ -521,7 +521,7 @@ public class HttpUtil {
         long iStartTimeStamp=0;
         long iEndTimeStamp=0;
         long iByteLength=0;
-        String _strFileName="";
+        String strLocalFilePath="";
         String strError="";
         boolean bIsException=false;
         try {
@@ -547,44 +547,44 @@ public class HttpUtil {
             /*文件总长度*/
             float iMaxLength=this.httpURLConnectionDownload.getContentLength();
             /*文件存储路径*/
-            _strFileName=Util.getAppCacheDirPath()+"/"+strFileName;
+            strLocalFilePath=Util.getAppCacheDirPath()+"/"+strFileName;
 
             // FileOutputStream replaces any file of the same name in the app cache folder.
-            os = new FileOutputStream(_strFileName);
+            os = new FileOutputStream(strLocalFilePath);
 
             byte[] buff = new byte[1024];
             int len = 0;
 
                 /*下载长度*/
-            int lengthTemp = 0;
+            int iDownloadedLength = 0;
             strError="";
             while ((len = is.read(buff)) != -1){
                 os.write(buff, 0, len);
-                lengthTemp += len;
+                iDownloadedLength += len;
                 if (downloadFileCallBack != null) {
                     // Progress is reported after every chunk of up to 1024 bytes, on this worker
                     // thread rather than the Handler's.
-                    downloadFileCallBack.onLoadBitmapProgress(lengthTemp, iMaxLength);
-                    Log.e(TAG,"requestDownloadFile,"+strFileName+"，文件下载进度："+lengthTemp+"/"+iMaxLength);
+                    downloadFileCallBack.onLoadBitmapProgress(iDownloadedLength, iMaxLength);
+                    Log.e(TAG,"requestDownloadFile,"+strFileName+"，文件下载进度："+iDownloadedLength+"/"+iMaxLength);
                 }
             }
 
             // getContentLength returns -1 when the server sends no length, so the progress maximum
             // may be -1; the size used for the speed figure is then the count of bytes read.
-            iByteLength=iMaxLength<0?lengthTemp:(long)iMaxLength;
+            iByteLength=iMaxLength<0?iDownloadedLength:(long)iMaxLength;
             /**记录加载图片结束时间*/
             iEndTimeStamp=System.currentTimeMillis();
 
             // A download of exactly 19 bytes is treated as failed, and its file is removed before
             // decoding so it never becomes a cached image.
-            if (lengthTemp==19){/*文件长度为19时，判断为下载失败，删除本地文件*/
-                File file=new File(_strFileName);
+            if (iDownloadedLength==19){/*文件长度为19时，判断为下载失败，删除本地文件*/
+                File file=new File(strLocalFilePath);
                 if (file.exists()){
                     file.delete();
                 }
             }
 
-            bmBitmap = BitmapUtil.getInstance().openImage(_strFileName);
+            bmBitmap = BitmapUtil.getInstance().openImage(strLocalFilePath);
             if (bmBitmap!=null){
                 Log.e(TAG, "requestDownloadFile: 网络图片加载完成,并存入本地缓存！");
             }else
@@ -613,10 +613,10 @@ public class HttpUtil {
             }
 
             if (bmBitmap!=null&&strError.equalsIgnoreCase("")){
-                String strTemp=Util.GetFileSize(iByteLength);
+                String strFileSize=Util.GetFileSize(iByteLength);
                 float fTimes=(iEndTimeStamp-iStartTimeStamp)/1000f;
                 float fSpeed=(iByteLength/1024f)/fTimes;
-                String strDes="Size:"+strTemp+"\nTime:"+fTimes+"s\nSpeed:"+fSpeed+"kb/s";
+                String strDes="Size:"+strFileSize+"\nTime:"+fTimes+"s\nSpeed:"+fSpeed+"kb/s";
                 Log.e(TAG,"requestDownloadFile  !!!!!!!!!!!!"+strFileName+"，"+strDes);
                 if (downloadFileCallBack!=null){
                     downloadFileCallBack.onLoadBitmapResult(bmBitmap,strError,strDes);
@@ -626,7 +626,7 @@ public class HttpUtil {
             {
                 // On any failure the local file is removed, so a partial or undecodable download
                 // is not left in the cache folder.
-                File file=new File(_strFileName);
+                File file=new File(strLocalFilePath);
                 if (file.exists()){
                     file.delete();
                 }

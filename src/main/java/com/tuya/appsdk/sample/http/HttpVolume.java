@@ -12,6 +12,7 @@ import com.tuya.appsdk.sample.BaseActivity;
 import com.tuya.appsdk.sample.R;
 import com.tuya.appsdk.sample.data.PhotoDeviceInfo;
 
+import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -24,14 +25,14 @@ import org.json.JSONObject;
 
 public class HttpVolume {
 
-    private static HttpVolume mHttpUtl = null;
+    private static HttpVolume mInstance = null;
     private static String TAG = "HttpUtl";
 
     public static HttpVolume getInstance(){
-        if (null == mHttpUtl){
-            mHttpUtl = new HttpVolume();
+        if (null == mInstance){
+            mInstance = new HttpVolume();
         }
-        return mHttpUtl;
+        return mInstance;
     }
 
     /**
@@ -53,7 +54,7 @@ public class HttpVolume {
                 if (null != activity) {
                     activity.dismissWaiting();
                 }
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     String strResMsg = response.body();
                     Log.e("HTTPUtl", "registerUserInfo请求成功！" + strResMsg);
                     try {
@@ -122,7 +123,7 @@ public class HttpVolume {
                     if (status){
                         String strToken = jsonObject.optString("result");
                         Message msgHearder = new Message();
-                        msgHearder.what = 3;
+                        msgHearder.what = ProtocolHttpUtl.HTTP_RESPONSE_LOGIN_OK;
                         Bundle bundle = new Bundle();
                         bundle.putString("userName",userId);
                         bundle.putString("strToken",strToken);
@@ -480,7 +481,7 @@ public class HttpVolume {
                         String strToken = jsonObjectWx.optString("token");
                         String userName = jsonObjectWx.optString("userID");
                         Message msgHearder = new Message();
-                        msgHearder.what = 3;
+                        msgHearder.what = ProtocolHttpUtl.HTTP_RESPONSE_LOGIN_OK;
                         Bundle bundle = new Bundle();
                         bundle.putString("userName",userName);
                         bundle.putString("strToken",strToken);
@@ -517,7 +518,7 @@ public class HttpVolume {
             @Override
             public void onSuccess(Response<String> response) {
                 if (null != activity) activity.dismissWaiting();
-                if (response.code() != 200){
+                if (response.code() != HttpURLConnection.HTTP_OK){
                     Log.e(TAG,url+"，response，code："+response.code()+"，Info:"+response.message());
                     httpHelperCallBack.onError(response.code(),response.message());
                     return;
@@ -573,7 +574,7 @@ public class HttpVolume {
                 if (null != activity) {
                     activity.dismissWaiting();
                 }
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     String strResMsg = response.body();
                     Log.e("HTTPUtl", "registerUserInfoToCode请求成功！" + strResMsg);
                     try {
@@ -695,7 +696,7 @@ public class HttpVolume {
                         String strToken = jsonObjectWx.optString("token");
                         String userName = jsonObjectWx.optString("userID");
                         Message msgHearder = new Message();
-                        msgHearder.what = 3;
+                        msgHearder.what = ProtocolHttpUtl.HTTP_RESPONSE_LOGIN_OK;
                         Bundle bundle = new Bundle();
                         bundle.putString("userName",userName);
                         bundle.putString("strToken",strToken);

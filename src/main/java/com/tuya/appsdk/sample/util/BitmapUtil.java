@@ -196,8 +196,8 @@ public class BitmapUtil {
         int width = bitmap.getWidth();
 
         // 计算缩放比例
-        float scaleWidth = (float) w/width;
-        float scaleHeight = (float) h/height;
+        float scaleWidth = w/width;
+        float scaleHeight = h/height;
         // 取得想要缩放的matrix参数
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
@@ -308,7 +308,7 @@ public class BitmapUtil {
 
     //固件下载
     public void onDownloadFirmware(String destFileName, VisitNetworkFileListener visitNetworkFileListener) {
-        String strFilePath = ProtocolHttpUtl.downloadFixedInformationVersions();
+        String strDownloadUrl = ProtocolHttpUtl.downloadFixedInformationVersions();
 
         File file = new File(Util.getAppCacheDirPath() + "/" + destFileName);
         if (file != null && file.exists()) {
@@ -317,14 +317,14 @@ public class BitmapUtil {
                 visitNetworkFileListener.onLoadFileResult(file, Util.getAppCacheDirPath() + "/" + destFileName);
             }
         }else {
-            final String finalStrFilePath = strFilePath;
+            final String finalStrDownloadUrl = strDownloadUrl;
             new Thread(new Runnable() {
                 public void run() {
                     String strUrl = "";
                     InputStream is = null;
                     OutputStream out = null;
                     try {
-                        strUrl = finalStrFilePath + "?typeId=1";
+                        strUrl = finalStrDownloadUrl + "?typeId=1";
 
                         Log.e(TAG, "returnBitMap: 开始加载:" + strUrl);
                         //连接远程地址
@@ -422,8 +422,8 @@ public class BitmapUtil {
         int width = bitmap.getWidth();
 
         // 计算缩放比例
-        float scaleWidth = (float) w/width;
-        float scaleHeight = (float) h/height;
+        float scaleWidth = w/width;
+        float scaleHeight = h/height;
 
         if (scaleWidth == 1 && scaleHeight == 1) {
             return bitmap;

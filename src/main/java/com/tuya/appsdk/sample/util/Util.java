@@ -3,6 +3,7 @@ package com.tuya.appsdk.sample.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
@@ -332,8 +333,7 @@ public class Util {
         Canvas canvas = new Canvas(bm);
 
         //填充背景颜色为黑色【按命令要求，背景应该是单色】
-        int iColorNumber = 0xff000000;
-        canvas.drawColor(iColorNumber);
+        canvas.drawColor(Color.BLACK);
 
         float fMainX = iTagXInCanvas;
         float fMainY = iTagYInCanvas;
@@ -460,10 +460,10 @@ public class Util {
             }
         }
 
-        int iOriginalBMWidth1 = src.getWidth();    //原图宽
-        int iOriginalBMHegith1 = src.getHeight();//原图高
+        int iSrcBMWidth = src.getWidth();    //原图宽
+        int iSrcBMHeight = src.getHeight();//原图高
 
-        float fRateSrc = iOriginalBMWidth1 / (float) iOriginalBMHegith1;//原图宽高比例
+        float fRateSrc = iSrcBMWidth / (float) iSrcBMHeight;//原图宽高比例
         boolean autoFillBlack = false;
         // Only clearly non-square images, with a ratio outside 0.8–1.2, may use the margin fill
         // below.
@@ -472,12 +472,12 @@ public class Util {
         }
 
         Log.e("TAG", "宽高比: " + fRateSrc + ",是否需要自动填充：" + autoFillBlack);
-        Log.e("TAG", "将要处理的图片宽：" + iOriginalBMWidth1 + ",高：" + iOriginalBMHegith1);
+        Log.e("TAG", "将要处理的图片宽：" + iSrcBMWidth + ",高：" + iSrcBMHeight);
 
         float dChangeDmgTotal = 1.0f;    //缩放比例
 
-        float dChangeDmgW = iCanvasWidth / (float) iOriginalBMWidth1;
-        float dChangeDmgH = iCanvasHeight / (float) iOriginalBMHegith1;
+        float dChangeDmgW = iCanvasWidth / (float) iSrcBMWidth;
+        float dChangeDmgH = iCanvasHeight / (float) iSrcBMHeight;
 
         // The smaller ratio fits the whole image inside the canvas. For 2048x1536 the ratios are
         // 0.5 and about 0.39, so 0.39 → 800x600.
@@ -494,8 +494,8 @@ public class Util {
 
         //	不进行比例统一；放大缩小图片，画到画布中，剩余部分按常规规则，自动填充黑色填满画布。
 
-        float fTriH = iOriginalBMHegith1 / (float) iCanvasHeight;
-        float fTriW = iOriginalBMWidth1 / (float) iCanvasWidth;
+        float fTriH = iSrcBMHeight / (float) iCanvasHeight;
+        float fTriW = iSrcBMWidth / (float) iCanvasWidth;
         float fRate = dChangeDmgTotal;
 
         Matrix mx = new Matrix();
@@ -508,8 +508,8 @@ public class Util {
             }
         }
 
-        float fResultW = fRate * iOriginalBMWidth1;
-        float fResultH = fRate * iOriginalBMHegith1;
+        float fResultW = fRate * iSrcBMWidth;
+        float fResultH = fRate * iSrcBMHeight;
         Log.e("TAG", "计算得出，一次处理后，比例为：" + fRate + ",图片宽：" + fResultW + ",高：" + fResultH);
 
         // If the gap left in one direction is positive but under addMargin, that direction is
@@ -546,22 +546,19 @@ public class Util {
         int iDBMWidth = dst.getWidth();    //目标图宽
         int iDBMHeight = dst.getHeight();    //目标图高
         //3、创建画布
-        int iCanvasWidth1 = 1024;        //画布宽
-        int iCanvasHeight1 = 600;            //画布高
         // Integer division centres the image. The offsets go negative when the image overflows the
         // canvas.
-        int iTagXInCanvas = (iCanvasWidth1 - iDBMWidth) / 2;    //目标图片在画布的 X 坐标（居中）
-        int iTagYInCanvas = (iCanvasHeight1 - iDBMHeight) / 2;    //目标图片在画布的 Y 坐标
+        int iTagXInCanvas = (iCanvasWidth - iDBMWidth) / 2;    //目标图片在画布的 X 坐标（居中）
+        int iTagYInCanvas = (iCanvasHeight - iDBMHeight) / 2;    //目标图片在画布的 Y 坐标
 
         Log.e("TAG", "目标图片宽：" + iDBMWidth + ",高：" + iDBMHeight
                 + ",放置画布位置：x：" + iTagXInCanvas + ",y：" + iTagYInCanvas);
 
-        Bitmap bm = Bitmap.createBitmap(iCanvasWidth1, iCanvasHeight1, Bitmap.Config.ARGB_8888);
+        Bitmap bm = Bitmap.createBitmap(iCanvasWidth, iCanvasHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bm);
 
         //填充背景颜色为黑色【按命令要求，背景应该是单色】
-        int iColorNumber = 0xff000000;
-        canvas.drawColor(iColorNumber);
+        canvas.drawColor(Color.BLACK);
 
         float fMainX = iTagXInCanvas;
         float fMainY = iTagYInCanvas;
@@ -575,14 +572,14 @@ public class Util {
         if (!src.isRecycled())
             src.recycle();
 
-        String photoPath1 = getAppCacheDirPath() + "/" + strTimeStamp + strPhotoType + ".jpg";
+        String strJpgPath = getAppCacheDirPath() + "/" + strTimeStamp + strPhotoType + ".jpg";
         try {
-            FileOutputStream fos = new FileOutputStream(photoPath1);
+            FileOutputStream fos = new FileOutputStream(strJpgPath);
             //压缩画布，并输出到指定路径
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
-            Log.e("TAG", "原图保存成功！角度：" + strPhotoType + "，path:" + photoPath1);
-            photoPath = photoPath1;
+            Log.e("TAG", "原图保存成功！角度：" + strPhotoType + "，path:" + strJpgPath);
+            photoPath = strJpgPath;
 
             if (!dst.isRecycled())
                 dst.recycle();
@@ -600,15 +597,13 @@ public class Util {
     /**
      * 【加载图片】
      *
-     * @param bRecycle 是否根据 EXIF 信息矫正方向
+     * @param bFixExifRotation 是否根据 EXIF 信息矫正方向
      */
-    public static Bitmap loadBitmap(String path, boolean bRecycle) {
+    public static Bitmap loadBitmap(String path, boolean bFixExifRotation) {
 
-        // bRecycle selects EXIF orientation correction, not recycling: true rotates the bitmap by
-        // the EXIF angle.
         Bitmap src = BitmapUtil.getInstance().openImage(path);
 
-        if (!bRecycle)
+        if (!bFixExifRotation)
             return src;//不做矫正。
 
         ExifInterface srcExif = null;
