@@ -65,10 +65,10 @@ public class PhotoFileListAdapter extends RecyclerView.Adapter<PhotoFileListAdap
         linearParams.height = gridLayoutManager.getWidth()/gridLayoutManager.getSpanCount() - slideViewHolder.iv_selected_image.getPaddingLeft()*2-((ViewGroup.MarginLayoutParams) linearParams).leftMargin*2;
 
         ResultPhotoList.JpgsBean jpgsBean = mList.get(position);
-        String name = jpgsBean.getNetworkPath();
+        String networkPath = jpgsBean.getNetworkPath();
         // Thumbnails are looked up in the activity's cache by network path. A miss shows the
         // default image below.
-        Bitmap bitmap = ControlPhotoActivity.Companion.getInstance().getImgBitmapCache().get(name);
+        Bitmap bitmap = ControlPhotoActivity.Companion.getInstance().getImgBitmapCache().get(networkPath);
 
         if(ControlPhotoActivity.Companion.getInstance().getSelDelteState()){
             slideViewHolder.imgSelect.setVisibility(View.VISIBLE);

@@ -17,9 +17,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tuya.appsdk.sample.DemoApplication
 import com.tuya.appsdk.sample.R
 import com.tuya.appsdk.sample.select.model.Image
+import com.tuya.appsdk.sample.util.Util
 import com.tuya.appsdk.sample.view.LoadingDialog
 
-class ReviewSelectImagesAdapter(var deviceList: ArrayList<Image>, var mContext: Context) : RecyclerView.Adapter<ReviewSelectImagesAdapter.ViewHolder>() {
+class ReviewSelectImagesAdapter(var imageList: ArrayList<Image>, var mContext: Context) : RecyclerView.Adapter<ReviewSelectImagesAdapter.ViewHolder>() {
 
     private var loadingDialog: LoadingDialog? = null
 
@@ -31,7 +32,7 @@ class ReviewSelectImagesAdapter(var deviceList: ArrayList<Image>, var mContext: 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // A null path marks the "add" tile; every other entry is shown as a picked image with its
         // upload state.
-        if (deviceList[position].path == null) {
+        if (imageList[position].path == null) {
             holder.llAdd.visibility = View.VISIBLE
             holder.rlContentValue.visibility = View.GONE
         } else {
@@ -47,27 +48,27 @@ class ReviewSelectImagesAdapter(var deviceList: ArrayList<Image>, var mContext: 
             holder.imgStateIcon.visibility = View.VISIBLE
 
 
-            Log.e("123", "onBindViewHolder,预上传图片列表，" + position + "文件路径：" + deviceList[position].path)
-            holder.imgContentValue.setImageBitmap(BitmapFactory.decodeFile(deviceList[position].path))
+            Log.e("123", "onBindViewHolder,预上传图片列表，" + position + "文件路径：" + imageList[position].path)
+            holder.imgContentValue.setImageBitmap(BitmapFactory.decodeFile(imageList[position].path))
 
             // Upload state: 0 not queued, 1 waiting, 2 uploading, 3 succeeded, 4 failed
-            if (deviceList[position].state == 0) {
+            if (imageList[position].state == Util.I_UPLOAD_STATE_WILL) {
                 // Only images not yet queued (state 0) can be deleted; the state overlay is hidden
                 // for them.
                 holder.imgDelete.visibility = View.VISIBLE
                 holder.rlState.visibility = View.GONE
-            } else if (deviceList[position].state == 1) {
+            } else if (imageList[position].state == Util.I_UPLOAD_STATE_WAIT) {
                 holder.imgStateIcon.setImageResource(R.drawable.img_await_white)
                 holder.tvHint.text = mContext.getString(R.string.dengdai_shangchuang)
-            } else if (deviceList[position].state == 2) {
+            } else if (imageList[position].state == Util.I_UPLOAD_STATE_ING) {
                 // While uploading, the progress bar replaces the state icon.
                 holder.imgStateIcon.visibility = View.GONE
                 holder.tvHint.text = mContext.getString(R.string.zhengzai_shangchuang)
                 holder.pbUploading.visibility = View.VISIBLE
-            } else if (deviceList[position].state == 3) {
+            } else if (imageList[position].state == Util.I_UPLOAD_STATE_SUCCESS) {
                 holder.imgStateIcon.setImageResource(R.drawable.img_accomplish)
                 holder.tvHint.text = mContext.getString(R.string.shangchuang_chenggon)
-            } else if (deviceList[position].state == 4) {
+            } else if (imageList[position].state == Util.I_UPLOAD_STATE_FAIL) {
                 holder.imgStateIcon.setImageResource(R.drawable.img_reload)
                 holder.tvHint.text = mContext.getString(R.string.shangchuang_shibai)
 
@@ -79,12 +80,12 @@ class ReviewSelectImagesAdapter(var deviceList: ArrayList<Image>, var mContext: 
             holder.tvYuan.visibility = View.GONE
             holder.tvSuo.visibility = View.GONE
             if (DemoApplication.isIsShowNetworkSpeed()) {
-                if (!deviceList[position].strYuanInfo.equals("")) {
-                    holder.tvYuan.text = deviceList[position].strYuanInfo
+                if (!imageList[position].strYuanInfo.equals("")) {
+                    holder.tvYuan.text = imageList[position].strYuanInfo
                     holder.tvYuan.visibility = View.VISIBLE
                 }
-                if (!deviceList[position].strSuoInfo.equals("")) {
-                    holder.tvSuo.text = deviceList[position].strSuoInfo
+                if (!imageList[position].strSuoInfo.equals("")) {
+                    holder.tvSuo.text = imageList[position].strSuoInfo
                     holder.tvSuo.visibility = View.VISIBLE
                 }
             }
@@ -96,7 +97,7 @@ class ReviewSelectImagesAdapter(var deviceList: ArrayList<Image>, var mContext: 
             // The image only responds when its upload failed (state 4). The current adapter
             // position is checked and passed, not the one captured at bind time, because the row
             // may have moved since.
-            if (deviceList[holder.adapterPosition].state == 4) {
+            if (imageList[holder.adapterPosition].state == Util.I_UPLOAD_STATE_FAIL) {
                 onItemClickListener.onEditImage(it, holder.adapterPosition)
             }
         }
@@ -115,7 +116,7 @@ class ReviewSelectImagesAdapter(var deviceList: ArrayList<Image>, var mContext: 
     }
 
     override fun getItemCount(): Int {
-        return deviceList!!.size
+        return imageList.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -133,17 +134,17 @@ class ReviewSelectImagesAdapter(var deviceList: ArrayList<Image>, var mContext: 
         var tvSuo: TextView
 
         init {
-            llAdd = itemView!!.findViewById(R.id.llAdd)
-            rlContentValue = itemView!!.findViewById(R.id.rlContentValue)
-            imgContentValue = itemView!!.findViewById(R.id.imgContentValue)
-            viewHui = itemView!!.findViewById(R.id.viewHui)
-            imgDelete = itemView!!.findViewById(R.id.imgDelete)
-            rlState = itemView!!.findViewById(R.id.rlState)
-            imgStateIcon = itemView!!.findViewById(R.id.imgStateIcon)
-            pbUploading = itemView!!.findViewById(R.id.pbUploading)
-            tvHint = itemView!!.findViewById(com.gicisky.coolalbum.R.id.tvHint)
-            tvYuan = itemView!!.findViewById(R.id.tvYuan)
-            tvSuo = itemView!!.findViewById(R.id.tvSuo)
+            llAdd = itemView.findViewById(R.id.llAdd)
+            rlContentValue = itemView.findViewById(R.id.rlContentValue)
+            imgContentValue = itemView.findViewById(R.id.imgContentValue)
+            viewHui = itemView.findViewById(R.id.viewHui)
+            imgDelete = itemView.findViewById(R.id.imgDelete)
+            rlState = itemView.findViewById(R.id.rlState)
+            imgStateIcon = itemView.findViewById(R.id.imgStateIcon)
+            pbUploading = itemView.findViewById(R.id.pbUploading)
+            tvHint = itemView.findViewById(com.gicisky.coolalbum.R.id.tvHint)
+            tvYuan = itemView.findViewById(R.id.tvYuan)
+            tvSuo = itemView.findViewById(R.id.tvSuo)
 
         }
     }

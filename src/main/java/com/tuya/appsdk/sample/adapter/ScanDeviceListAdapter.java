@@ -44,9 +44,9 @@ public class ScanDeviceListAdapter extends RecyclerView.Adapter<ScanDeviceListAd
 
     @Override
     public void onBindViewHolder(final SlideViewHolder slideViewHolder, final int position) {
-        String deviceBean = mList.get(position);
+        String mac = mList.get(position);
 
-        slideViewHolder.tvName.setText(Util.getMAC(deviceBean));
+        slideViewHolder.tvName.setText(Util.getMAC(mac));
 
         // The guard attaches each listener once per holder. This still works after rebinding
         // because the position is read at click time, not captured at bind. The listener is called

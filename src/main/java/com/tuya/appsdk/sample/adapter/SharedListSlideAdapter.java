@@ -46,11 +46,11 @@ public class SharedListSlideAdapter extends RecyclerView.Adapter<SharedListSlide
     @Override
     public void onBindViewHolder(final SlideViewHolder slideViewHolder, final int position) {
 
-        SharedUserInfoBean deviceBean = mList.get(position);
+        SharedUserInfoBean sharedUser = mList.get(position);
 
-        slideViewHolder.tvName.setText(deviceBean.getUserName());
-        slideViewHolder.tvAddress.setText(deviceBean.getMobile());
-         String url  =  deviceBean.getIconUrl();
+        slideViewHolder.tvName.setText(sharedUser.getUserName());
+        slideViewHolder.tvAddress.setText(sharedUser.getMobile());
+         String url  =  sharedUser.getIconUrl();
         // The placeholder shows until the avatar loads. The Glide request is tied to mContext
         // rather than the item view.
         Glide.with(mContext).load(url).placeholder(R.drawable.img_photo_default).into(slideViewHolder.imgIcon);

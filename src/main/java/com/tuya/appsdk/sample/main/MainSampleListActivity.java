@@ -45,8 +45,7 @@ public final class MainSampleListActivity extends AppCompatActivity {
                     public void onSuccess() {
                         HomeModel.INSTANCE.clear(MainSampleListActivity.this);
                         Intent intent = new Intent(MainSampleListActivity.this, UserFuncActivity.class);
-                        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         MainSampleListActivity.this.startActivity(intent);
                     }
 
@@ -58,9 +57,8 @@ public final class MainSampleListActivity extends AppCompatActivity {
             }
         });
         LinearLayout llFunc = (LinearLayout) findViewById(R.id.llFunc);
-        HomeFuncWidget funcWidget = new HomeFuncWidget();
-        this.homeFuncWidget = funcWidget;
-        llFunc.addView(funcWidget.render(this));
+        homeFuncWidget = new HomeFuncWidget();
+        llFunc.addView(homeFuncWidget.render(this));
         llFunc.addView(new DeviceConfigFuncWidget().render(this));
         llFunc.addView(new DeviceMgtFuncWidget().render(this));
     }

@@ -25,7 +25,7 @@ public class AreaAddInformedWindow extends Dialog implements View.OnClickListene
     private EditText areaNameEt;
     private Context context;
     private PeriodListener listener;
-    private String period = "";
+    private String areaName = "";
     private String defaultName = "";
     private ArrayList<String> havedNameList = new ArrayList<String>();
     private String title;
@@ -105,21 +105,21 @@ public class AreaAddInformedWindow extends Dialog implements View.OnClickListene
             case R.id.confirm_btn:
                 // The match is exact and case-sensitive. The duplicate check runs first, so an
                 // empty entry in the list shows the "exists" toast.
-                period = areaNameEt.getText().toString();//区域名
-                boolean b = false;
-                for (String string : havedNameList) {
-                    if (string.equals(period)) {
-                        b = true;
+                areaName = areaNameEt.getText().toString();//区域名
+                boolean nameExists = false;
+                for (String existingName : havedNameList) {
+                    if (existingName.equals(areaName)) {
+                        nameExists = true;
                         break;
                     }
                 }
-                if (b) {
+                if (nameExists) {
                     Toast.makeText(context, context.getString(R.string.mingcheng_yi_chungzai), Toast.LENGTH_SHORT).show();
                 } else {
-                    if (!period.equals("")) {
+                    if (!areaName.equals("")) {
                         // The context-only constructor leaves no listener, and the dialog then
                         // just closes.
-                        if (listener != null) listener.refreshListener(period);
+                        if (listener != null) listener.refreshListener(areaName);
                         dismiss();
                     } else {
                         Toast.makeText(context, context.getString(R.string.mingcheng_bu_kong), Toast.LENGTH_SHORT).show();

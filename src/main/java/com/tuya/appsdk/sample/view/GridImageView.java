@@ -28,7 +28,7 @@ public class GridImageView extends RelativeLayout {
 
     public interface OnClickImageListener {
         void onSelectImageListener(int iNumberByAll,
-                                   ResultPhotoList.JpgsBean mResultPhotoList);
+                                   ResultPhotoList.JpgsBean photo);
     }
 
     public GridImageView(Context context) {
@@ -99,7 +99,7 @@ public class GridImageView extends RelativeLayout {
 
         int iEveryRowCount;
         for (int i = 0; i < iRowCount; i++) {
-            final int iItems = i * iItemWidth + i * 10;
+            final int iRowTop = i * iItemWidth + i * 10;
             iEveryRowCount = iEveryRowNum;
             // Only the last row can be short: 7 photos leave 7 % 3 = 1 tile there.
             if (i == iRowCount - 1 && iSelectCount % iEveryRowCount > 0) {
@@ -111,7 +111,7 @@ public class GridImageView extends RelativeLayout {
                 // Row i, column j sits at (j, i) times (width + 10), so row 1, column 1 is at
                 // (363, 363).
                 mLayoutParams.leftMargin = j * iItemWidth + j * 10;
-                mLayoutParams.topMargin = iItems;
+                mLayoutParams.topMargin = iRowTop;
                 ItemImageView mItemImageView = new ItemImageView(mContext);
                 mItemImageView.setLayoutParams(mLayoutParams);
                 mItemImageView.initData(photoFileInfo.get(iNumberByAll).getNetworkPath());
@@ -127,10 +127,10 @@ public class GridImageView extends RelativeLayout {
                 });
                 addView(mItemImageView);
 
-                String imgUrl = photoFileInfo.get(iNumberByAll).getPath();
+                String strPath = photoFileInfo.get(iNumberByAll).getPath();
                 // Keyed by getPath, not by the network path that is loaded; a repeated path keeps
                 // only the last tile.
-                hashMap.put(imgUrl, mItemImageView);
+                hashMap.put(strPath, mItemImageView);
             }
         }
     }

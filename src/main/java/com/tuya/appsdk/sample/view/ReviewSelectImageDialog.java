@@ -290,13 +290,13 @@ public class ReviewSelectImageDialog extends Dialog {
     /**
      * 上传下一个文件的时候，去更新对应的item状态
      */
-    private void updateUploadState(String noWillUploadFilePath, int state) {
+    private void updateUploadState(String imagePath, int state) {
         //0代表未选中  1代表正在选择  2代表上传  3代表上传成功   4 代表上传失败
         for (int i = 0; i < mSelectImages.size(); i++) {
             // Paths are compared ignoring case and only the first match is updated. If two items
             // share a path, the second never changes state.
             // The add slot's path is null, so the path is compared from the uploading side.
-            if (noWillUploadFilePath.equalsIgnoreCase(mSelectImages.get(i).getPath())) {
+            if (imagePath.equalsIgnoreCase(mSelectImages.get(i).getPath())) {
                 mSelectImages.get(i).setState(state);
                 mAdapter.notifyItemChanged(i);
                 return;
@@ -305,9 +305,9 @@ public class ReviewSelectImageDialog extends Dialog {
     }
 
     //更新上传信息
-    private void updateUploadSize(String noWillUploadFilePath, String info, boolean isShuiPing) {
+    private void updateUploadSize(String imagePath, String info, boolean isShuiPing) {
         for (int i = 0; i < mSelectImages.size(); i++) {
-            if (noWillUploadFilePath.equalsIgnoreCase(mSelectImages.get(i).getPath())) {
+            if (imagePath.equalsIgnoreCase(mSelectImages.get(i).getPath())) {
                 // A true flag writes setStrYuanInfo and a false flag writes setStrSuoInfo. File 0
                 // uses true, file 1 uses false.
                 if (isShuiPing) {
@@ -434,10 +434,10 @@ public class ReviewSelectImageDialog extends Dialog {
                 // empty add slot and images already in state 3 are skipped.
                 for (int i = 0; i < mSelectImages.size(); i++) {
                     if (mSelectImages.get(i).getPath() != null && (
-                            mSelectImages.get(i).getState() == 0 || mSelectImages.get(i).getState() == 4
+                            mSelectImages.get(i).getState() == Util.I_UPLOAD_STATE_WILL || mSelectImages.get(i).getState() == Util.I_UPLOAD_STATE_FAIL
                     )) {
                         mWillUploadImages.add(mSelectImages.get(i));
-                        mSelectImages.get(i).setState(1);//标识为正在选择
+                        mSelectImages.get(i).setState(Util.I_UPLOAD_STATE_WAIT);//标识为正在选择
                     }
                 }
                 // An empty queue does nothing, so the button stays enabled and no listener is
@@ -503,7 +503,7 @@ public class ReviewSelectImageDialog extends Dialog {
         if (!isFileUploading) {//如果没有上传中间也可以退出
             boolean uploadSuccess = false;
             for (int i = 0; i < mSelectImages.size(); i++) {
-                if (mSelectImages.get(i).getState() == 3) {
+                if (mSelectImages.get(i).getState() == Util.I_UPLOAD_STATE_SUCCESS) {
                     uploadSuccess = true;
                     break;
                 }
@@ -571,26 +571,26 @@ public class ReviewSelectImageDialog extends Dialog {
         // success, failure) removes it exactly once and calls this method again, until the queue
         // is empty.
         if (mWillUploadImages.size() > 0) {
-            String noWillUploadFilePath = mWillUploadImages.get(0).getPath();
+            String imagePath = mWillUploadImages.get(0).getPath();
             // A failed image keeps its three generated files in mFailRetryImages. A retry reuses
             // them instead of generating new ones. A stored entry that is null or has fewer than 3
             // paths is generated again.
-            nowWillUploadFilePath = mFailRetryImages.get(noWillUploadFilePath);
+            nowWillUploadFilePath = mFailRetryImages.get(imagePath);
             if (nowWillUploadFilePath == null || nowWillUploadFilePath.length < 3) {
-                nowWillUploadFilePath = Util.disposeCanvasToThreeByPath(noWillUploadFilePath, 50);
+                nowWillUploadFilePath = Util.disposeCanvasToThreeByPath(imagePath, 50);
             }
             if (nowWillUploadFilePath != null && nowWillUploadFilePath.length >= 3) {
                 // The index restarts at 0 for each image, because it is shared across images.
                 iUploadIndex = 0;//0：水平  1：垂直 2：png
-                updateUploadState(noWillUploadFilePath, 2);
-                Log.e(TAG, "+++++++++++++++++++正在上传图片的路径：原图:" + noWillUploadFilePath + ",jpg:" + nowWillUploadFilePath[0] + "," + nowWillUploadFilePath[1] + ";png:" + nowWillUploadFilePath[2] + "+++++++++++++++++++");
+                updateUploadState(imagePath, Util.I_UPLOAD_STATE_ING);
+                Log.e(TAG, "+++++++++++++++++++正在上传图片的路径：原图:" + imagePath + ",jpg:" + nowWillUploadFilePath[0] + "," + nowWillUploadFilePath[1] + ";png:" + nowWillUploadFilePath[2] + "+++++++++++++++++++");
                 startUploadFile();
             } else {//大多数原因是文件路径不对
-                Log.e(TAG, "+++++++++++++++++++未生成对应的jpg和png，怀疑是这张原图途径有误：" + noWillUploadFilePath + "，跳过这张，开始上传下一个照片+++++++++++++++++++");
-                updateUploadState(noWillUploadFilePath, 4);//失败先放着
+                Log.e(TAG, "+++++++++++++++++++未生成对应的jpg和png，怀疑是这张原图途径有误：" + imagePath + "，跳过这张，开始上传下一个照片+++++++++++++++++++");
+                updateUploadState(imagePath, Util.I_UPLOAD_STATE_FAIL);//失败先放着
                 // The entry is stored even when the array is null. The key alone counts as a
                 // failure in the size check below, so the dialog stays open.
-                mFailRetryImages.put(noWillUploadFilePath, nowWillUploadFilePath);
+                mFailRetryImages.put(imagePath, nowWillUploadFilePath);
                 if (mWillUploadImages.size() > 0) {
                     mWillUploadImages.remove(0);
                 }
@@ -658,7 +658,7 @@ public class ReviewSelectImageDialog extends Dialog {
                                     }
                                 }
                                 Log.e(TAG, "startUploadFile,onSuccess,png上传成功，开始上传下一个照片.....");
-                                updateUploadState(mWillUploadImages.get(0).getPath(), 3);
+                                updateUploadState(mWillUploadImages.get(0).getPath(), Util.I_UPLOAD_STATE_SUCCESS);
                                 // Removing the path here means a later success clears an image
                                 // that failed before.
                                 mFailRetryImages.remove(mWillUploadImages.get(0).getPath());//成功了就无需保存了
@@ -686,7 +686,7 @@ public class ReviewSelectImageDialog extends Dialog {
                                 deleteOldPhoto(fileName);
                             } else {//png上传失败，可以不用理会，开始上传下一个照片
                                 Log.e(TAG, "startUploadFile,onSuccess,png上传失败，可以不用理会，开始上传下一个照片.....");
-                                updateUploadState(mWillUploadImages.get(0).getPath(), 3);
+                                updateUploadState(mWillUploadImages.get(0).getPath(), Util.I_UPLOAD_STATE_SUCCESS);
                                 mFailRetryImages.remove(mWillUploadImages.get(0).getPath());//当作成功，无需保存了
                                 mWillUploadImages.remove(0);
                                 uploadNextFiles();//开始下一张文件上传
@@ -715,7 +715,7 @@ public class ReviewSelectImageDialog extends Dialog {
                         // The delete success and error callbacks do the same thing. The remote
                         // delete result never changes the image's local state.
                         mFailRetryImages.put(mWillUploadImages.get(0).getPath(), nowWillUploadFilePath);
-                        updateUploadState(mWillUploadImages.get(0).getPath(), 4);
+                        updateUploadState(mWillUploadImages.get(0).getPath(), Util.I_UPLOAD_STATE_FAIL);
                         mWillUploadImages.remove(0);
                         uploadNextFiles();//开始下一张文件上传
                     }
@@ -731,7 +731,7 @@ public class ReviewSelectImageDialog extends Dialog {
                         if (mWillUploadImages.isEmpty()) return;
                         Log.e(TAG, "startUploadFile,onSuccess,jpg上传失败后，删除也失败了，直接显示，并开始上传下一个照片.....");
                         mFailRetryImages.put(mWillUploadImages.get(0).getPath(), nowWillUploadFilePath);
-                        updateUploadState(mWillUploadImages.get(0).getPath(), 4);
+                        updateUploadState(mWillUploadImages.get(0).getPath(), Util.I_UPLOAD_STATE_FAIL);
                         mWillUploadImages.remove(0);
                         uploadNextFiles();//开始下一张文件上传
                     }

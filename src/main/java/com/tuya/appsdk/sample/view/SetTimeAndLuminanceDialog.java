@@ -127,8 +127,8 @@ public class SetTimeAndLuminanceDialog extends Dialog implements View.OnClickLis
     //设置屏幕亮度
     private void setScreenBrightness(){
         // The device takes brightness on a 0 to 255 scale, not as a percent.
-        int a = transform();
-        HttpDevVolume.getInstance().setScreenBrightness((BaseActivity) mContext, true, a, new HttpVolume.HttpHelperCallBack() {
+        int brightness = percentToBrightness();
+        HttpDevVolume.getInstance().setScreenBrightness((BaseActivity) mContext, true, brightness, new HttpVolume.HttpHelperCallBack() {
             @Override
             public void onSuccess(int code, Object data, String requestTag) {
                 // This relies on the static editDeviceInfoActivity being set while the dialog is
@@ -155,7 +155,7 @@ public class SetTimeAndLuminanceDialog extends Dialog implements View.OnClickLis
      * Scales a percent to 0 to 255 with rounding: 50 becomes round(127.5) = 128, 100 becomes 255,
      * and 1 becomes 3.
      */
-    private int transform(){
+    private int percentToBrightness(){
 
         return Math.round(sendLuminance*(255F/100F));
     }
@@ -163,8 +163,8 @@ public class SetTimeAndLuminanceDialog extends Dialog implements View.OnClickLis
     //设置轮播时间
     private void setByTime(){
         // The request carries seconds, not the bar step. Progress 4 sends 20.
-        int a = sendLuminance*5;
-        HttpDevVolume.getInstance().setByTime((BaseActivity) mContext, true, a, new HttpVolume.HttpHelperCallBack() {
+        int seconds = sendLuminance*5;
+        HttpDevVolume.getInstance().setByTime((BaseActivity) mContext, true, seconds, new HttpVolume.HttpHelperCallBack() {
             @Override
             public void onSuccess(int code, Object data, String requestTag) {
                 EditDeviceInfoActivity.editDeviceInfoActivity.setByTimeText(""+sendLuminance*5);

@@ -34,8 +34,8 @@ import java.util.regex.Pattern;
 public class AccountRegisterActivity extends BaseActivity implements View.OnClickListener {
     //注册账号
     private String TAG = "AccountRegisterActivity";
-    private final String check = "^([a-z0-9A-Z]+[-|.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";//正则表达式 用于判断邮箱格式
-    private final Pattern regex = Pattern.compile(check);
+    private final String emailRegex = "^([a-z0-9A-Z]+[-|.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";//正则表达式 用于判断邮箱格式
+    private final Pattern emailPattern = Pattern.compile(emailRegex);
     private ImageView imgBack;
     private ImageView imgCheckPwd;        //控制密码显示和隐藏的图标
     private TextView tvTitle;
@@ -47,8 +47,8 @@ public class AccountRegisterActivity extends BaseActivity implements View.OnClic
     private TextView tvGetAuthCode;
     private ImageView imgRegister;
     private RelativeLayout rlRegister;      //注册账号button
-    private Handler handler;                //获取验证码计时器
-    private Runnable runnable;              //在计时器中执行
+    private Handler countdownHandler;                //获取验证码计时器
+    private Runnable countdownRunnable;              //在计时器中执行
     private EditText etAccount;             //注册账号输入框
     private EditText etPassword;            //注册密码输入框
     private EditText etVerificationCode;         //获取验证码输入框
@@ -124,8 +124,8 @@ public class AccountRegisterActivity extends BaseActivity implements View.OnClic
         tvProtocol.setText(Html.fromHtml("<u>"+getString(R.string.yonghu_xieyi)+"</u>"));
 
         //计时器
-        handler = new Handler();
-        runnable = new Runnable() {
+        countdownHandler = new Handler();
+        countdownRunnable = new Runnable() {
             @Override
             public void run() {
                 tvGetAuthCode.setText(getString(R.string.haisheng) + "(" + time + "s)");
@@ -134,12 +134,12 @@ public class AccountRegisterActivity extends BaseActivity implements View.OnClic
                 tvGetAuthCode.setTextColor(ContextCompat.getColor(getMContext(), R.color.color_transparent_hui));
                 time--;
                 ///循环调用
-                handler.postDelayed(runnable, 1000);
+                countdownHandler.postDelayed(countdownRunnable, 1000);
                 //判断是否剩余时间为0
                 if (time < 0) {
                     tvGetAuthCode.setText(getString(R.string.huoqu_yanzheng_ma));
                     //停止一段时间任务
-                    handler.removeCallbacks(runnable);
+                    countdownHandler.removeCallbacks(countdownRunnable);
                     tvGetAuthCode.setClickable(true);
                     tvGetAuthCode.setBackground(getDrawable(R.drawable.btn_border_blue));
                     tvGetAuthCode.setTextColor(ContextCompat.getColor(getMContext(), com.tuya.appsdk.sample.user.R.color.colorPrimary));
@@ -221,7 +221,7 @@ public class AccountRegisterActivity extends BaseActivity implements View.OnClic
                 getSelectRegion();
                 break;
             case R.id.tvGetAuthCode:
-                getGetAuthCode();
+                requestAuthCode();
                 break;
             case R.id.imgRegister:
                 registerAndChangePSW();
@@ -258,20 +258,20 @@ public class AccountRegisterActivity extends BaseActivity implements View.OnClic
     /**
      * 获取验证码
      */
-    private void getGetAuthCode() {
+    private void requestAuthCode() {
         String strAccount = etAccount.getText().toString().trim();//获取注册账号
         if (strAccount.equalsIgnoreCase("")) {
             return;
         } else {
-            if (regex.matcher(strAccount).matches()) {
+            if (emailPattern.matcher(strAccount).matches()) {
                 String useScenesType = "register";
                 if (forgetPSW != null) {
                     useScenesType = "updatePwd";
                 }
                 String language = "";
                 Locale locale = mContext.getApplicationContext().getResources().getConfiguration().locale;
-                String Language = locale.getLanguage();
-                if (!Language.equalsIgnoreCase("zh")) {
+                String localeLanguage = locale.getLanguage();
+                if (!localeLanguage.equalsIgnoreCase("zh")) {
                     language = "english";
                 }
                 HttpVolume.getInstance().getSmsCode(AccountRegisterActivity.this,
@@ -283,7 +283,7 @@ public class AccountRegisterActivity extends BaseActivity implements View.OnClic
                     public void onSuccess(int requestCode, Object result, String msg) {
                         Toast.makeText(AccountRegisterActivity.this, getString(R.string.yanzheng_ma_chenggong), Toast.LENGTH_LONG).show();
                         //执行计时器
-                        handler.post(runnable);
+                        countdownHandler.post(countdownRunnable);
                     }
 
                     @Override
@@ -318,7 +318,7 @@ public class AccountRegisterActivity extends BaseActivity implements View.OnClic
         if (strAccount.equalsIgnoreCase("") || password.equalsIgnoreCase("") || code.equalsIgnoreCase("")) {
             return;
         }
-        if (regex.matcher(strAccount).matches()) {
+        if (emailPattern.matcher(strAccount).matches()) {
             //修改密码
             if (forgetPSW != null) {
                 HttpVolume.getInstance().updateAppUserPwdToCode(AccountRegisterActivity.this,
@@ -410,7 +410,7 @@ public class AccountRegisterActivity extends BaseActivity implements View.OnClic
     // The code countdown reposts itself, so it is stopped with the screen.
     @Override
     protected void onDestroy() {
-        handler.removeCallbacks(runnable);
+        countdownHandler.removeCallbacks(countdownRunnable);
         super.onDestroy();
     }
 }
