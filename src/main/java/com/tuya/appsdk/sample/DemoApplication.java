@@ -234,7 +234,7 @@ public final class DemoApplication extends Application {
         checkNetWorkStateAndroid10("主动查询当前网络状况！");
     }
 
-    private void checkNetWorkStateAndroid10(String tType) {
+    private void checkNetWorkStateAndroid10(String reason) {
         // Nothing is checked while the app is in the background, so the one-second retry loop
         // below stops there.
         if (NetworkUtils.isBackground(DemoApplication.getInstance())) {
@@ -255,7 +255,7 @@ public final class DemoApplication extends Application {
             if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 String ssid = NetworkUtils.getCurrentSsid(this);
                 if (ssid.equalsIgnoreCase("nonetwork")) {
-                    Log.e(TAG, tType + ",当前网络,WIFI::no:" + ssid);
+                    Log.e(TAG, reason + ",当前网络,WIFI::no:" + ssid);
 
                     strNowSSID = "";      //当前无连接网络
                     nowNetWorkType = NetWorkType.NOTHING_NET;
@@ -267,7 +267,7 @@ public final class DemoApplication extends Application {
                         mHandler.postDelayed(runnableCheckNetwork, 1 * 1000);
                     }
                 } else {
-                    Log.e(TAG, tType + ",当前网络,WIFI:::" + ssid);
+                    Log.e(TAG, reason + ",当前网络,WIFI:::" + ssid);
 
                     strNowSSID = ssid;     //当前网络连接WIFI
                     // contains, not startsWith: an SSID with the prefix anywhere in it counts as
@@ -287,7 +287,7 @@ public final class DemoApplication extends Application {
             } else if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 String ssid = NetworkUtils.getCurrentSsid(this);
                 if (ssid.equalsIgnoreCase("nonetwork") || ssid.indexOf("unknown ssid") >= 0) {
-                    Log.e(TAG, tType + ",当前网络,移动网::no:" + ssid);
+                    Log.e(TAG, reason + ",当前网络,移动网::no:" + ssid);
 
                     strNowSSID = "";      //当前无连接网络
                     nowNetWorkType = NetWorkType.NOTHING_NET;
@@ -297,7 +297,7 @@ public final class DemoApplication extends Application {
                         mHandler.postDelayed(runnableCheckNetwork, 1 * 1000);
                     }
                 } else {
-                    Log.e(TAG, tType + ",当前网络,移动网:::" + ssid);
+                    Log.e(TAG, reason + ",当前网络,移动网:::" + ssid);
 
                     strNowSSID = "";      //当前网络连接移动网
                     nowNetWorkType = NetWorkType.MOBILE_NET;
@@ -306,7 +306,7 @@ public final class DemoApplication extends Application {
                 }
             }
         } else {
-            Log.e(TAG, tType + ",当前网络,没有网络");
+            Log.e(TAG, reason + ",当前网络,没有网络");
 
             strNowSSID = "";      //当前无连接网络
             nowNetWorkType = NetWorkType.NOTHING_NET;
@@ -347,13 +347,13 @@ public final class DemoApplication extends Application {
     private void autoDownloadNewFirmware() {
         HttpVolume.getInstance().getFixedInformation(null, "", new HttpVolume.HttpHelperCallBack() {
             @Override
-            public void onSuccess(int type, Object obj, String objMsg) {
-                String strNewName = obj.toString();
+            public void onSuccess(int fileSize, Object fileName, String objMsg) {
+                String strNewName = fileName.toString();
                 // The download is triggered by a new name, or by the same name whose earlier
                 // download never finished.
                 if (!strNewName.equalsIgnoreCase(getNowFirmwareName()) || !isFirmwareFull()) {
                     //保存固件信息
-                    saveIntegerBySharedPreferences("iFileSize", type);
+                    saveIntegerBySharedPreferences("iFileSize", fileSize);
                     saveValueBySharedPreferences("strFileName", strNewName);
                     // The file is marked incomplete before the download starts, so an interrupted
                     // download is retried at the next network check.
@@ -390,8 +390,8 @@ public final class DemoApplication extends Application {
     private void downloadFirmware(String strFileName) {
         BitmapUtil.getInstance().onDownloadFirmware(strFileName, new BitmapUtil.VisitNetworkFileListener() {
             @Override
-            public void onLoadFileProgress(int fileName, float fMaxLength) {
-                Log.e(TAG, "下载默认固件" + "=" + fileName + "    fMaxLength=" + fMaxLength);
+            public void onLoadFileProgress(int nowSize, float fMaxLength) {
+                Log.e(TAG, "下载默认固件" + "=" + nowSize + "    fMaxLength=" + fMaxLength);
             }
 
             @Override
@@ -572,11 +572,11 @@ public final class DemoApplication extends Application {
         ClientManager.getClient().unregisterConnectStatusListener(strMac, bleConnectStatusListener);
         ClientManager.getClient().disconnect(strMac);
 
-        // An empty reason disconnects silently. Any other reason is posted with code 0, iParam 3
-        // and the reason text.
+        // An empty reason disconnects silently. Any other reason is posted with code 0, iParam
+        // STATE_DISCONNECTING and the reason text.
         if (!strReason.equalsIgnoreCase("")) {
             MessageInfo message = new MessageInfo(0, strMac);
-            message.setIParam(3);
+            message.setIParam(BluetoothAdapter.STATE_DISCONNECTING);
             message.setStrParam(strReason);
             EventBus.getDefault().post(message);
         }
@@ -586,17 +586,17 @@ public final class DemoApplication extends Application {
     private BleConnectStatusListener bleConnectStatusListener = new BleConnectStatusListener() {
         @Override
         public void onConnectStatusChanged(String mac, int status) {
-            boolean tFlag = false;
+            boolean isConnected = false;
             Log.e(TAG, "BleConnectStatusListener onConnectStatusChanged: " + mac + "，status：" + status + "，isConnect：" + (status == STATUS_CONNECTED));
             if (status == STATUS_CONNECTED) {
-                tFlag = true;
+                isConnected = true;
             } else if (status == STATUS_DISCONNECTED) {
-                tFlag = false;
+                isConnected = false;
             }
 
             // Any status other than STATUS_CONNECTED counts as lost. Unless the user asked for the
             // disconnect, it tears the link down with a fixed reason.
-            if (!tFlag) {
+            if (!isConnected) {
                 if (manuallyDisconnect) {
                     //手动断开连接，不做处理
                 } else {
@@ -651,9 +651,9 @@ public final class DemoApplication extends Application {
                                 if (service.equals(mConfigService)) {
                                     if (character.equals(mConfigCharacterRead)) {
 
-                                        MessageInfo message1 = new MessageInfo(20, mac);
-                                        message1.setByteArray(value);
-                                        EventBus.getDefault().post(message1);
+                                        MessageInfo readMessage = new MessageInfo(20, mac);
+                                        readMessage.setByteArray(value);
+                                        EventBus.getDefault().post(readMessage);
                                     }
                                 }
                             }
@@ -668,10 +668,10 @@ public final class DemoApplication extends Application {
                                     strReceiveDataBuffer = "";
                                     //监测到开启广播时，发送通知
                                     MessageInfo message = new MessageInfo(0, mac);
-                                    // iParam 2 tells listeners that the channel is ready to
+                                    // STATE_CONNECTED tells listeners that the channel is ready to
                                     // receive. If enabling fails, the link is dropped with the
                                     // error code as the reason.
-                                    message.setIParam(2);
+                                    message.setIParam(BluetoothAdapter.STATE_CONNECTED);
                                     EventBus.getDefault().post(message);
                                 } else {
                                     Log.e(TAG, mac + "接收广播开启失败！code：" + Code.toString(code));

@@ -148,10 +148,10 @@ class EditDeviceInfoActivity : BaseActivity(),View.OnClickListener{
         //固件升级
         findViewById<LinearLayout>(R.id.llVersionNumber).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                val str1=ControlPhotoActivity.getInstance().photoDeviceInfo.resultDevInfo?.swver
+                val currentSwver=ControlPhotoActivity.getInstance().photoDeviceInfo.resultDevInfo?.swver
                 // A null swver never equals a non-empty versions, so the download is offered.
                 // Nothing happens while versions is empty.
-                if (!str1.equals(versions)&&versions!="") downloadFirmware()
+                if (!currentSwver.equals(versions)&&versions!="") downloadFirmware()
             }
         })
         //开机时间
@@ -254,11 +254,11 @@ class EditDeviceInfoActivity : BaseActivity(),View.OnClickListener{
         // Firmware info, when full, overrides the version, name and size taken from the intent.
         if(demoApplication.getFirmwareInfo().isFull()){
             firmwareName= demoApplication.getFirmwareInfo().strName
-            val str=demoApplication.getFirmwareInfo().strName.toString().split("_ota_")
+            val nameParts=demoApplication.getFirmwareInfo().strName.toString().split("_ota_")
             // Takes the text after the last "_ota_" and drops its final four characters. For
             // example, "dev_ota_1.2.3.bin" gives "1.2.3". A name without "_ota_" keeps the whole
             // name minus four characters, and a last piece shorter than four characters throws.
-            versions= str[str.size - 1].subSequence(0,str[str.size - 1].length-4).toString()
+            versions= nameParts[nameParts.size - 1].subSequence(0,nameParts[nameParts.size - 1].length-4).toString()
             // Converts iSize to megabytes for display. For example, 1572864 / 1024 / 1024.0f =
             // 1.5, which the "0.0" pattern below turns into "1.5M".
             val memorySize= demoApplication.getFirmwareInfo().getiSize() / 1024 / 1024.0f
@@ -270,9 +270,9 @@ class EditDeviceInfoActivity : BaseActivity(),View.OnClickListener{
 
         }
         if (versions!=""){
-            val str1=ControlPhotoActivity.getInstance().photoDeviceInfo.resultDevInfo?.swver
+            val currentSwver=ControlPhotoActivity.getInstance().photoDeviceInfo.resultDevInfo?.swver
             // A null swver fails this check and falls into the upgrade branch.
-            if (str1?.equals(versions)==true){
+            if (currentSwver?.equals(versions)==true){
                 findViewById<TextView>(R.id.tvVersionTitle).text=getString(R.string.banben_hao)
                 findViewById<ImageView>(R.id.imgRedDot).visibility=View.GONE
                 findViewById<LinearLayout>(R.id.llVersionNumber).background=

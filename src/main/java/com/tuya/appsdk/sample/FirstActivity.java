@@ -71,7 +71,7 @@ public class FirstActivity extends Activity {
                     @Override
                     public void run() {
                         if (IS_FIRST_POLICY == 0) {
-                            AreaAddWindowPermission selectPeriodDialog = new AreaAddWindowPermission(
+                            AreaAddWindowPermission policyDialog = new AreaAddWindowPermission(
                                     FirstActivity.this, R.style.dialog_style,FirstActivity.this.getString(R.string.shouci_yuedu),
                                     new AreaAddWindowPermission.PeriodListener() {
                                         @Override
@@ -93,7 +93,7 @@ public class FirstActivity extends Activity {
                                     "", false,
                                     FirstActivity.this.getString(R.string.ju_jue),
                                     FirstActivity.this.getString(R.string.tong_yi));
-                            selectPeriodDialog.show();
+                            policyDialog.show();
 
                         } else {
                             checkPermission();
@@ -119,15 +119,14 @@ public class FirstActivity extends Activity {
                 Log.e(TAG, "Android VERSION  R OR ABOVE，NO MANAGE_EXTERNAL_STORAGE GRANTED!");
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.setData(Uri.parse("package:" + getPackageName()));
-                // Request code 0 equals REQUEST_CODE, so onActivityResult applies the same
-                // resultCode check to this return.
-                startActivityForResult(intent, 0);
+                // onActivityResult applies the same resultCode check to this return.
+                startActivityForResult(intent, REQUEST_CODE);
             }
         }
     }
 
     private void onSecondInquiry() {
-        AreaAddWindowPermissionSecond selectPeriodDialog = new AreaAddWindowPermissionSecond(
+        AreaAddWindowPermissionSecond secondPolicyDialog = new AreaAddWindowPermissionSecond(
                 FirstActivity.this, R.style.dialog_style,FirstActivity.this.getString(R.string.erci_xunwen),
                 new AreaAddWindowPermission.PeriodListener() {
                     @Override
@@ -146,7 +145,7 @@ public class FirstActivity extends Activity {
                 },"",false,
                 FirstActivity.this.getString(R.string.ju_jue),
                 FirstActivity.this.getString(R.string.tong_yi));
-        selectPeriodDialog.show();
+        secondPolicyDialog.show();
 
     }
 
@@ -185,9 +184,9 @@ public class FirstActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any resultCode of 1 for REQUEST_CODE is treated as missing permissions: show a toast and
+        // PERMISSIONS_DENIED for REQUEST_CODE is treated as missing permissions: show a toast and
         // close the app.
-        if (requestCode == REQUEST_CODE && resultCode == 1) {//用户从权限设置页回来了，还没给完全部权限，程序退出
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {//用户从权限设置页回来了，还没给完全部权限，程序退出
             Toast.makeText(this, FirstActivity.this.getString(R.string.queshao_quanxian), Toast.LENGTH_SHORT).show();
             finish();
         } else {

@@ -100,10 +100,8 @@ class NetworkConfigActivity : BaseActivity() {
             val intent = Intent(this, NetworkStateActivity::class.java)
             startActivity(intent)
         }
-        val tvSureState1 = findViewById<TextView>(R.id.tvSureState)
-        tvSureState1.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-        val tvSureState2 = findViewById<TextView>(R.id.tvSureState)
-        tvSureState2.paint.isAntiAlias = true
+        tvSureState.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        tvSureState.paint.isAntiAlias = true
 
         scanDeviceListAdapter = ScanDeviceListAdapter(this, scanDevListBuffer,
             object : ScanDeviceListAdapter.OnSelectDevDataListener {
@@ -143,18 +141,15 @@ class NetworkConfigActivity : BaseActivity() {
                 val Listening = intent.getStringExtra("Listening")
                 Log.e(TAG, "onReceive: 广播上来的权限是哪个的？ " + Listening)
                 if (Listening == gpswifibleListening.WIFI_STATE) {
-                    val isOpen = intent.getBooleanExtra("WIFI_STATE_OPEN", false)
-                    isOenWIFI = isOpen
+                    isOenWIFI = intent.getBooleanExtra("WIFI_STATE_OPEN", false)
                     checkEnableBLEGPSWIFI()
                 }
                 if (Listening == gpswifibleListening.BLUETOOTH) {
-                    val isOpen = intent.getBooleanExtra("BLUETOOTH_OPEN", false)
-                    isOpenBLE = isOpen
+                    isOpenBLE = intent.getBooleanExtra("BLUETOOTH_OPEN", false)
                     checkEnableBLEGPSWIFI()
                 }
                 if (Listening == gpswifibleListening.GPS_LOCATION) {
-                    val isOpen = intent.getBooleanExtra("GPS_LOCATION_OPEN", false)
-                    isOpenGPS = isOpen
+                    isOpenGPS = intent.getBooleanExtra("GPS_LOCATION_OPEN", false)
                     checkEnableBLEGPSWIFI()
                 }
             } else if (action == ConnectivityManager.CONNECTIVITY_ACTION) {
@@ -289,41 +284,41 @@ class NetworkConfigActivity : BaseActivity() {
         }
 
         override fun on5GHzHint() {
-            val bThis = this@NetworkConfigActivity
-            val msg = getString(R.string.xitong_tishi)
-            val message = getString(R.string.keneng_5g)
+            val activity = this@NetworkConfigActivity
+            val strTitle = getString(R.string.xitong_tishi)
+            val strMsg = getString(R.string.keneng_5g)
             val listener = object : AreaAddWindowHint.PeriodListener {
                 override fun refreshListener(str: String?) {
-                    bThis.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
+                    activity.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
                 }
 
                 override fun cancelListener() {
-                    bThis.configNetWorkDialog.checkWifiPwd()
+                    activity.configNetWorkDialog.checkWifiPwd()
                 }
             }
-            val bCancle = false
-            val strPositive = getString(R.string.hulve_jixu)
-            val strNegative = getString(R.string.liji_genghuan)
-            bThis.showMsgDialog(msg, message, listener, bCancle, strPositive, strNegative)
+            val isToast = false
+            val strCancel = getString(R.string.hulve_jixu)
+            val strConfirm = getString(R.string.liji_genghuan)
+            activity.showMsgDialog(strTitle, strMsg, listener, isToast, strCancel, strConfirm)
         }
 
         override fun onNoEditPwd() {
-            val bThis = this@NetworkConfigActivity
-            val msg = getString(R.string.xitong_tishi)
-            val message = getString(R.string.weishuru_wifi_mima)
+            val activity = this@NetworkConfigActivity
+            val strTitle = getString(R.string.xitong_tishi)
+            val strMsg = getString(R.string.weishuru_wifi_mima)
             val listener = object : AreaAddWindowHint.PeriodListener {
                 override fun refreshListener(str: String?) {
-                    bThis.configNetWorkDialog.gotoNextConfig()
+                    activity.configNetWorkDialog.gotoNextConfig()
                 }
 
                 override fun cancelListener() {
 
                 }
             }
-            val bCancle = false
-            val strPositive = getString(R.string.quxiao)
-            val strNegative = getString(R.string.ji_xu)
-            bThis.showMsgDialog(msg, message, listener, bCancle, strPositive, strNegative)
+            val isToast = false
+            val strCancel = getString(R.string.quxiao)
+            val strConfirm = getString(R.string.ji_xu)
+            activity.showMsgDialog(strTitle, strMsg, listener, isToast, strCancel, strConfirm)
         }
     }
 
@@ -372,8 +367,8 @@ class NetworkConfigActivity : BaseActivity() {
             val strAddress = msg.strMac
             val iRSSI = msg.iParam
             val scanRecord = msg.byteArray
-            val nowStrSave = discoverBLEDevMap[msg.strMac]
-            if (nowStrSave != null) {
+            val knownDevice = discoverBLEDevMap[msg.strMac]
+            if (knownDevice != null) {
                 discoverBLEDevMap[msg.strMac] = mDevice
             } else {
                 scanDevListBuffer.add(strAddress)
@@ -395,17 +390,17 @@ class NetworkConfigActivity : BaseActivity() {
 
                         iStep_Now_State = iStep_Configing_WIFI
 
-                        val mysIDS = configNetWorkDialog.strNowSSID
-                        val mysPass = configNetWorkDialog.strNowPwd
+                        val ssid = configNetWorkDialog.strNowSSID
+                        val password = configNetWorkDialog.strNowPwd
                         val configParams = JSONObject()
-                        configParams.put("ssid", mysIDS)
-                        configParams.put("pwd", mysPass)
+                        configParams.put("ssid", ssid)
+                        configParams.put("pwd", password)
                         val configJson = JSONObject()
                         configJson.put("cmd", "WiFi_Config")
                         configJson.put("params", configParams)
                         val info = configJson.toString()
                         // The password stays out of the log
-                        Log.e(TAG, "发送配网信息：ssid=" + mysIDS)
+                        Log.e(TAG, "发送配网信息：ssid=" + ssid)
                         DemoApplication.getInstance().sendConfigDataForNoRsp(nowSelectScanDeviceBean.address, info.toByteArray())
                     }
                 }
@@ -499,7 +494,7 @@ class NetworkConfigActivity : BaseActivity() {
     private var iBindCount = 0
     fun startBindDevByID() {
         iBindCount += 1
-        HttpVolume.getInstance().setSubDevice(this as BaseActivity, false, nowSelectWIFIMac,
+        HttpVolume.getInstance().setSubDevice(this, false, nowSelectWIFIMac,
             object : HttpVolume.HttpHelperCallBack {
                 override fun onSuccess(iCode: Int, strResultInfo: Any?, strNetworkSpeedInfo: String?) {
 

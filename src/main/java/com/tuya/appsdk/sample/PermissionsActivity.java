@@ -12,7 +12,7 @@ import android.os.Bundle;
 public class PermissionsActivity extends Activity {
 
     private static final int PERMISSIONS_GRANTED = 0;
-    private static final int PERMISSIONS_DENIED = 1;
+    static final int PERMISSIONS_DENIED = 1;
     private static final int PERMISSION_REQUEST_CODE = 0;
     private static final String EXTRA_PERMISSIONS = "permissions";
 

@@ -29,7 +29,6 @@ public class PermissionsChecker {
 
     // 判断是否缺少权限
     private boolean lacksPermission(String permission) {
-        // -1 is PackageManager.PERMISSION_DENIED.
-        return pm.checkPermission(permission, mContext.getPackageName())== -1;
+        return pm.checkPermission(permission, mContext.getPackageName())== PackageManager.PERMISSION_DENIED;
     }
 }

@@ -92,7 +92,7 @@ class ShareManageActivity : BaseActivity() {
             "\u7cfb\u7edf\u63d0\u793a",
             "\u786e\u5b9a\u8981\u64a4\u9500\u8be5\u7528\u6237\u6743\u9650\u5417\uff1f",
             object : AreaAddWindowHint.PeriodListener {
-                override fun refreshListener(chooseTime: String?) {
+                override fun refreshListener(str: String?) {
 
                     // iPosition is looked up when the user confirms, and memeberId picks the user
                     // whose access to deviceId is revoked.
