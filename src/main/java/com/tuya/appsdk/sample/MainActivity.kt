@@ -218,7 +218,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     initDevData()
                 }
                 else {
-                    val intent = Intent(mContext, NetworkConfigActivity().javaClass)
+                    val intent = Intent(mContext, NetworkConfigActivity::class.java)
                     startActivityForResult(intent, ADD_DEVICE)
                 }
             }
@@ -233,7 +233,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.imgAdd -> {
-                val intent = Intent(mContext, NetworkConfigActivity().javaClass)
+                val intent = Intent(mContext, NetworkConfigActivity::class.java)
                 startActivityForResult(intent, ADD_DEVICE)
             }
         }
@@ -266,7 +266,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
         when (iViewID) {
             R.id.rlItem1 -> {
-                val intent = Intent(mContext, ServerInfoActivity().javaClass)
+                val intent = Intent(mContext, ServerInfoActivity::class.java)
                 startActivity(intent)
             }
 
@@ -378,7 +378,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 // address.
                                 devListBuffer[i].strNetworkAddress = newDevice.strIP
 
-                                startActivity(Intent(mContext, ControlPhotoActivity().javaClass).putExtra("deviceId", devListBuffer[i].strMac.uppercase(Locale.getDefault())))
+                                startActivity(Intent(mContext, ControlPhotoActivity::class.java).putExtra("deviceId", devListBuffer[i].strMac.uppercase(Locale.getDefault())))
                                 // Records the SSID in use when the control screen is opened.
                                 SSID = getWIFISSID(MainActivity.getInstance())
                                 break

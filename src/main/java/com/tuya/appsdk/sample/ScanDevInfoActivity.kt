@@ -56,7 +56,7 @@ class ScanDevInfoActivity : BaseActivity() {
             val strNowSSID = DemoApplication.getInstance().strNowSSID
             nowCtrDeviceBean = PhotoDeviceInfo(strNowSSID)
             nowCtrDeviceBean.initData("192.168.1.1")
-            startActivity(Intent(mContext, ControlPhotoActivity().javaClass).putExtra(
+            startActivity(Intent(mContext, ControlPhotoActivity::class.java).putExtra(
                 "deviceId",
                 nowCtrDeviceBean.strMac.toUpperCase()
             ))
@@ -116,7 +116,7 @@ class ScanDevInfoActivity : BaseActivity() {
                         nowCtrDeviceBean = PhotoDeviceInfo(newDevice.strID)
                         nowCtrDeviceBean.initData("192.168.1.1")
                         //wifi相册，
-                        startActivity(Intent(mContext, ControlPhotoActivity().javaClass).putExtra(
+                        startActivity(Intent(mContext, ControlPhotoActivity::class.java).putExtra(
                             "deviceId",
                             nowCtrDeviceBean.strMac.toUpperCase()
                         ))

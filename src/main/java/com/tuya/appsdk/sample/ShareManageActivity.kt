@@ -49,7 +49,7 @@ class ShareManageActivity : BaseActivity() {
         findViewById<Button>(R.id.btnAddShare).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startActivity(
-                    Intent(mContext, ShareDevByAccountActivity().javaClass)
+                    Intent(mContext, ShareDevByAccountActivity::class.java)
                         .putExtra("deviceId", deviceId)
                 )
             }
