@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class EditDeviceInfoActivity : BaseActivity(),View.OnClickListener{
     val TAG="EditDeviceInfoActivity"
-    var versions = ""
+    var latestVersion = ""
     private var size = ""
     private var firmwareName=""
     lateinit var setTimeDialog: SetTimeDialog
@@ -61,7 +61,7 @@ class EditDeviceInfoActivity : BaseActivity(),View.OnClickListener{
         setContentView(R.layout.activity_edit_device)
         // A missing extra becomes the text "null", not an empty string. initData overwrites these
         // three values only when the firmware info is full.
-        versions=intent.getStringExtra("latestVersion").toString()
+        latestVersion=intent.getStringExtra("latestVersion").toString()
         size=intent.getStringExtra("size").toString()
         firmwareName=intent.getStringExtra("firmwareName").toString()
         // The companion keeps the most recently created instance. getInstance throws until
@@ -149,9 +149,9 @@ class EditDeviceInfoActivity : BaseActivity(),View.OnClickListener{
         findViewById<LinearLayout>(R.id.llVersionNumber).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 val currentSwver=ControlPhotoActivity.getInstance().photoDeviceInfo.resultDevInfo?.swver
-                // A null swver never equals a non-empty versions, so the download is offered.
-                // Nothing happens while versions is empty.
-                if (!currentSwver.equals(versions)&&versions!="") downloadFirmware()
+                // A null swver never equals a non-empty latestVersion, so the download is offered.
+                // Nothing happens while latestVersion is empty.
+                if (!currentSwver.equals(latestVersion)&&latestVersion!="") downloadFirmware()
             }
         })
         //开机时间
@@ -258,7 +258,7 @@ class EditDeviceInfoActivity : BaseActivity(),View.OnClickListener{
             // Takes the text after the last "_ota_" and drops its final four characters. For
             // example, "dev_ota_1.2.3.bin" gives "1.2.3". A name without "_ota_" keeps the whole
             // name minus four characters, and a last piece shorter than four characters throws.
-            versions= nameParts[nameParts.size - 1].subSequence(0,nameParts[nameParts.size - 1].length-4).toString()
+            latestVersion= nameParts[nameParts.size - 1].subSequence(0,nameParts[nameParts.size - 1].length-4).toString()
             // Converts iSize to megabytes for display. For example, 1572864 / 1024 / 1024.0f =
             // 1.5, which the "0.0" pattern below turns into "1.5M".
             val memorySize= demoApplication.getFirmwareInfo().getiSize() / 1024 / 1024.0f
@@ -266,13 +266,13 @@ class EditDeviceInfoActivity : BaseActivity(),View.OnClickListener{
             df.roundingMode = RoundingMode.HALF_UP
             size = df.format(memorySize)+"M"
 
-            Log.e(TAG, "onSuccess: 最新固件号为= "+versions+"   最新固件大小"+size )
+            Log.e(TAG, "onSuccess: 最新固件号为= "+latestVersion+"   最新固件大小"+size )
 
         }
-        if (versions!=""){
+        if (latestVersion!=""){
             val currentSwver=ControlPhotoActivity.getInstance().photoDeviceInfo.resultDevInfo?.swver
             // A null swver fails this check and falls into the upgrade branch.
-            if (currentSwver?.equals(versions)==true){
+            if (currentSwver?.equals(latestVersion)==true){
                 findViewById<TextView>(R.id.tvVersionTitle).text=getString(R.string.banben_hao)
                 findViewById<ImageView>(R.id.imgRedDot).visibility=View.GONE
                 findViewById<LinearLayout>(R.id.llVersionNumber).background=
@@ -387,7 +387,7 @@ class EditDeviceInfoActivity : BaseActivity(),View.OnClickListener{
     //下载固件
     private fun downloadFirmware(){
         val aareaDownloadFirmwareWindow= AreaDownloadFirmwareWindow(mContext,R.style.dialog_style,
-            versions,size, object : AreaDownloadFirmwareWindow.PeriodListener {
+            latestVersion,size, object : AreaDownloadFirmwareWindow.PeriodListener {
                 override fun refreshListener() {//开始下载！！！！！！！！！！
                     areaUpFirmwareingWindow.showWaitDownload()
                     areaUpFirmwareingWindow.showWaitSync()

@@ -15,8 +15,8 @@ internal class WaitUpgradeTask(
     override fun run() {
         HttpDevVolume.getInstance().getPhotoInfoByIP(activity, false, object : HttpVolume.HttpHelperCallBack {
             override fun onSuccess(iCode: Int, strResultInfo: Any?, strNetworkSpeedInfo: String?) {
-                // versions is the new firmware's version, which initData read from its name.
-                val isOK = (strResultInfo as ResultDevInfo).swver == activity.versions
+                // latestVersion is the new firmware's version, which initData read from its name.
+                val isOK = (strResultInfo as ResultDevInfo).swver == activity.latestVersion
                 activity.runOnUiThread {
                     activity.upFirmwareResult(
                         activity.getString(if (isOK) R.string.shengji_chenggong else R.string.shengji_shibai), isOK

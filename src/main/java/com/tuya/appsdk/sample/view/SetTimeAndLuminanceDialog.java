@@ -21,7 +21,7 @@ import com.tuya.appsdk.sample.http.HttpDevVolume;
 import com.tuya.appsdk.sample.http.HttpVolume;
 
 /**
- * One bar serves two settings, chosen by setLuminance. Brightness runs from 1 to 100 percent.
+ * One bar serves two settings, chosen by isLuminance. Brightness runs from 1 to 100 percent.
  * Carousel time runs in 5-second steps from 5 to 100 seconds.
  */
 public class SetTimeAndLuminanceDialog extends Dialog implements View.OnClickListener {
@@ -33,17 +33,17 @@ public class SetTimeAndLuminanceDialog extends Dialog implements View.OnClickLis
     private SeekBar sbLuminance;
     private TextView tvLuminance, tvMax, tvMin;
     private int sendLuminance;
-    private boolean setLuminance = false;//true 屏幕亮度 false 轮播时间
+    private boolean isLuminance = false;//true 屏幕亮度 false 轮播时间
 
     /**
      * context must be a BaseActivity, because both requests cast it to one.
      */
-    public SetTimeAndLuminanceDialog(Context context, int themeResId, int luminance, String strIP,boolean setLuminance) {
+    public SetTimeAndLuminanceDialog(Context context, int themeResId, int luminance, String strIP,boolean isLuminance) {
         super(context,themeResId);
         this.mContext = context;
         this.luminance = luminance;
         this.strIP = strIP;
-        this.setLuminance = setLuminance;
+        this.isLuminance = isLuminance;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SetTimeAndLuminanceDialog extends Dialog implements View.OnClickLis
         sbLuminance = findViewById(R.id.sbLuminance);
         tvMin = findViewById(R.id.tvMin);
         tvMax = findViewById(R.id.tvMax);
-        if (setLuminance){
+        if (isLuminance){
             tvLuminance.setText(getContext().getString(R.string.pingmu_liangdu)+":"+luminance+"%");
             sbLuminance.setMax(100);
             sbLuminance.setMin(1);
@@ -87,7 +87,7 @@ public class SetTimeAndLuminanceDialog extends Dialog implements View.OnClickLis
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                if (setLuminance){
+                if (isLuminance){
                     tvLuminance.setText(getContext().getString(R.string.pingmu_liangdu)+":"+progress+"%");
                 }else {
                     tvLuminance.setText(getContext().getString(R.string.lunbo_shijian)+":"+(progress*5)+"s");
@@ -105,7 +105,7 @@ public class SetTimeAndLuminanceDialog extends Dialog implements View.OnClickLis
 
                 // A request goes out only when the finger lifts, not on every step.
                 sendLuminance = seekBar.getProgress();
-                if (setLuminance){
+                if (isLuminance){
                     tvLuminance.setText(getContext().getString(R.string.pingmu_liangdu)+":"+sendLuminance+"%");
                     setScreenBrightness();
                 }else {
