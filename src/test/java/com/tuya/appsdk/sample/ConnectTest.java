@@ -206,7 +206,7 @@ public class ConnectTest {
 
     // Cloud list: a search whose waiting dialog was closed stops probing when the search ends.
     @Test
-    public void aSearchStopsProbingAfterItsDialogWasClosed() throws IOException {
+    public void aSearchStopsProbingAfterItsDialogWasClosed() {
         TestSupport.frame.stop();
         onWifi("Home");
         ControlPhotoActivity frame = launch(ControlPhotoActivity.class, new Intent().putExtra("deviceId", MAC));
@@ -216,8 +216,6 @@ public class ConnectTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Handler scan = ReflectionHelpers.getField(frame, "scanHandler");
         assertFalse(scan.hasCallbacks(ReflectionHelpers.getField(frame, "findUDPRunnable")));
-        TestSupport.frame = new standin.FrameServer(TestSupport.FRAME_MAC);
-        TestSupport.frame.start();
     }
 
     // Sliding a row of the cloud list shows its delete, which unbinds the frame.

@@ -383,7 +383,7 @@ public class BitmapUtil {
                         e.printStackTrace();
                         String error = e.getMessage();
                         // A part-written file would be taken as the cached firmware next time.
-                        new File(Util.getAppCacheDirPath() + "/" + destFileName).delete();
+                        file.delete();
                         Log.e(TAG, "returnBitMap: " + strUrl + ",网络文件加载失败：" + e.getMessage());
                         if (visitNetworkFileListener != null) {
                             visitNetworkFileListener.onLoadFileResult(null, error);

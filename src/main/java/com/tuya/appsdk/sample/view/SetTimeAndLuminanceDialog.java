@@ -3,8 +3,6 @@ package com.tuya.appsdk.sample.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -139,8 +137,8 @@ public class SetTimeAndLuminanceDialog extends Dialog implements View.OnClickLis
             @Override
             public void onError(int code, String msg) {
                 // The request's thread has no Looper and must not be held in one, so the toast is
-                // shown from the main thread.
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                // shown from the UI thread.
+                ((BaseActivity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(DemoApplication.getInstance(), mContext.getString(R.string.pingmu_liangdu)+","+mContext.getString(R.string.shezhi_shibai), Toast.LENGTH_LONG).show();
@@ -172,7 +170,7 @@ public class SetTimeAndLuminanceDialog extends Dialog implements View.OnClickLis
 
             @Override
             public void onError(int code, String msg) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                ((BaseActivity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(DemoApplication.getInstance(), mContext.getString(R.string.lunbo_shijian)+","+mContext.getString(R.string.shezhi_shibai), Toast.LENGTH_LONG).show();
